@@ -94,7 +94,7 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 		init();
 		isTop=true;
 		MyViewflipper.setDisplayedChild(LIST_VIEW);
-		BaseActivity.setBDLocationListener(this);
+		setBDLocationListener(this);
 		MainGroupActivity.getInstance().setOnRightButtonClickListener(this);
 		MainGroupActivity.getInstance().setIsRuning(true);
 		SimpleProgressDialog.show(this);

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.jalsalia.mobile.android.brandmap.R;
+import com.jalsalia.mobile.android.brandmap.app.Config;
 import com.jalsalia.mobile.android.brandmap.http.HttpClientUtils;
 import com.jalsalia.mobile.android.brandmap.utils.JsonUtils;
 import com.jalsalia.mobile.android.brandmap.utils.NetworkUtils;
@@ -112,7 +113,7 @@ public class NotificationManage
 
 		// Status is sent as its decimal text. NotificationTask stops the service on 0 and starts
 		// it on any other value.
-		String url = "http://203.0.113.10:8080/apns/device_reg?app_name=" + appversionname
+		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?app_name=" + appversionname
 			+ "&app_version=" + appversioncode + "&user_id=" + user_id + "&device_token=" + deviceId + "&status="+status +
 			"&warehouse=nh";
 
@@ -122,7 +123,7 @@ public class NotificationManage
 	private static String setNotifyURL(Context context, String push_id)
 	{
 		// Reports push_id to the same device_reg path, with no other parameters.
-		String url = "http://203.0.113.10:8080/apns/device_reg?push_id=" + push_id;
+		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?push_id=" + push_id;
 
 		return url;
 	}
@@ -209,7 +210,7 @@ public class NotificationManage
 
 		String appversionname = context.getResources().getString(R.string.app_push_name);
 		
-		String url = "http://203.0.113.10:8080/apns/get_single_msg?" + "devicetoken=" + deviceId
+		String url = "http://" + Config.PUSH_HOST + "/apns/get_single_msg?" + "devicetoken=" + deviceId
 			+ "&appname=" + appversionname;
 
 		return url;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jalsalia.mobile.android.brandmap.app.Config;
 import com.jalsalia.mobile.android.brandmap.exception.BrandSaleException;
 import com.jalsalia.mobile.android.brandmap.http.HttpClientUtils;
 import com.jalsalia.mobile.android.brandmap.model.Activities;
@@ -69,7 +70,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class RequsetDataService {
-	public static final String HTTP_REQUEST_URL = "http://service.example/api.php?m=Export&a=";
+	public static final String HTTP_REQUEST_URL = "http://" + Config.API_HOST + "/api.php?m=Export&a=";
 	private static final String GET_BRAND_LIST = "getBrandList";
 	private static final String GET_BRAND_DETAIL = "getBrandDetail";
 	private static final String GET_BRAND_SUBSCRIBE_LIST = "getBrandSubscribeList";

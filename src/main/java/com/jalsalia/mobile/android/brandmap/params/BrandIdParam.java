@@ -1,0 +1,4 @@
+package com.jalsalia.mobile.android.brandmap.params;
+
+public class BrandIdParam extends BaseParams {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the phone map/location SDK (no registry serves it).
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the phone map/location SDK (no registry serves it).
+package com.baidu.platform.comapi.basestruct;
+
+/** 经纬度, 单位为微度 (度 × 1E6). */
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() { return latitudeE6; }
+	public int getLongitudeE6() { return longitudeE6; }
+}
