@@ -25,7 +25,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -531,12 +530,9 @@ public class ApiServer {
 		return o;
 	}
 
-	/** 相对载入时刻的小时数 h 的时刻; 列表按 "hh" 解析, 12 点会读成 0 点, 所以跳过 12 点 */
+	/** 相对载入时刻的小时数 h 的时刻 */
 	private long at(JsonElement x, String k) {
-		long t = t0 + (long) (x.getAsJsonObject().get(k).getAsDouble() * HOUR);
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(t);
-		return c.get(Calendar.HOUR_OF_DAY) == 12 ? t + HOUR : t;
+		return t0 + (long) (x.getAsJsonObject().get(k).getAsDouble() * HOUR);
 	}
 
 	private String q(String k) {

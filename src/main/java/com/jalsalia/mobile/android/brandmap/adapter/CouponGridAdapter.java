@@ -122,7 +122,7 @@ public class CouponGridAdapter extends BaseAdapter {
 				holder.img_activities_tag
 						.setImageResource(R.drawable.tag_activities);
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			long currentTime = System.currentTimeMillis();
 			Date d1 = null;
 			Date d2 = null;

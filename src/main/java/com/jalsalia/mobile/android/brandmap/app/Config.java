@@ -3,7 +3,7 @@ package com.jalsalia.mobile.android.brandmap.app;
 import android.os.Environment;
 
 public class Config {
-	public static final boolean DEBUG = true;
+	public static final boolean DEBUG = false;
 	// 图片缓存目录
 	public static final String imagesPath = Environment.getExternalStorageDirectory()
 			+ "/brandmap/images/";
