@@ -4,16 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +36,7 @@ public class AppHost {
 
 	/** The phone's device id and where the location stand-in puts it (null city: a fix without a city). */
 	public static void device(String city, double lat, double lng) {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		ShadowPhoneTelephonyManager.deviceId = DEVICE_ID;
 		System.clearProperty("brandmap.location.none");
 		if (city == null)
 			System.clearProperty("brandmap.location.city");

@@ -256,6 +256,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 		// Request code 2 is the login started from the commit button; content still holds the
 		// trimmed text.
 		if (requestCode == 2 && resultCode == RESULT_OK) {
+			user_id = PreferencesUtils.getStringByKey(this, "user_token");
 			SimpleProgressDialog.show(this);
 			sync(ADD_COMMENTS);
 		}

@@ -16,6 +16,7 @@ import com.jalsalia.mobile.android.brandmap.R;
 import com.jalsalia.mobile.android.brandmap.activity.base.BaseActivity;
 import com.jalsalia.mobile.android.brandmap.adapter.ActivitiesContentAdapter;
 import com.jalsalia.mobile.android.brandmap.model.ActivitiesContent;
+import com.jalsalia.mobile.android.brandmap.model.ActivitiesMark;
 import com.jalsalia.mobile.android.brandmap.model.ActvititesMark;
 import com.jalsalia.mobile.android.brandmap.model.AddActivitiesComments;
 import com.jalsalia.mobile.android.brandmap.model.OnLineDetail;
@@ -94,6 +95,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 	private boolean isMore = false;
 
 	private boolean descript_fold = true;
+
+	private int mark_fen; // 登录前所投的分, 登录返回后补投
 
 
 	@Override
@@ -277,6 +280,16 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 
 			break;
 
+		case GET_ACTIVITIES_MARK:
+			if (data != null) {
+				ActivitiesMark mark = (ActivitiesMark) data;
+				detail.setFen1(mark.getFen1());
+				detail.setFen2(mark.getFen2());
+				detail.setForum_num(mark.getForum_num());
+				setMark();
+			}
+			break;
+
 
 		case CHECK_LIMIT:
 			if (data != null) {
@@ -407,6 +420,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 			if (PreferencesUtils.isLogin(this)) {
 				addScore(1);
 			} else {
+				mark_fen = 1;
 				startActivityForResult(
 						new Intent(this, LoginActivity.class).putExtra(
 								"request", 2), 2);
@@ -417,6 +431,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 			if (PreferencesUtils.isLogin(this)) {
 				addScore(2);
 			} else {
+				mark_fen = 2;
 				startActivityForResult(
 						new Intent(this, LoginActivity.class).putExtra(
 								"request", 2), 2);
@@ -767,7 +782,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2:
-				addScore(ADD_FORUM);
+				addScore(mark_fen);
 				break;
 			// Returning from the comments screen (request 3) refetches the vote counts.
 			case 3:

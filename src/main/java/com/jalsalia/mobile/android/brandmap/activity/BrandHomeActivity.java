@@ -114,6 +114,10 @@ public class BrandHomeActivity extends BaseActivity implements AbsListView.OnScr
 				if(null != data){
 					List<Brand> brands = (List<Brand>)data;
 					if(brands.size() > 0){
+						// onCreate and the first onResume both load, and a city change loads again:
+						// each load starts from empty lists
+						datas.clear(); pinyinList.clear(); anyCodeList.clear();
+						stringArr = new String[] {}; stringArr3 = new String[] {};
 						int index = 0;
 						// "#" always heads the letter index, and it stays first after sorting
 						// because '#' sorts before every upper-case letter.

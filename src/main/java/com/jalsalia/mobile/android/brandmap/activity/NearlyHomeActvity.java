@@ -413,11 +413,11 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 			}
 			String city=PreferencesUtils.getStringByKey(NearlyHomeActvity.this, "city");
 			String cityCode=PreferencesUtils.getStringByKey(NearlyHomeActvity.this, "city_code");
-			// A different city drops the stored city and code and fetches the code table first;
-			// GET_CITY_CODE then loads shops. If the city is unchanged but no code is stored,
-			// nothing is requested and the location client keeps running.
+			// A different city replaces the stored one, drops the code and fetches the code table
+			// first; GET_CITY_CODE then saves its code and loads shops. If the city is unchanged
+			// but no code is stored, nothing is requested and the location client keeps running.
 			if((city!=null&&!city.equals(location.getCity()))){
-				PreferencesUtils.remove(NearlyHomeActvity.this, "city");
+				PreferencesUtils.addConfigInfo(NearlyHomeActvity.this, "city", location.getCity());
 				PreferencesUtils.remove(NearlyHomeActvity.this, "city_code");
 				mLocationClient.stop();
 				sync(GET_CITY_CODE);

@@ -3,6 +3,7 @@ package com.jalsalia.mobile.android.brandmap.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		try {
-			File file = new File(Config.imagesPath, String.valueOf(url.hashCode()));
+			File file = new File(new File(Environment.getExternalStorageDirectory(), Config.imagesPath), String.valueOf(url.hashCode()));
 			if (FileHelper.isExists(file)) {
 				return BitmapFactory.decodeFile(file.getPath());
 			}
@@ -82,7 +83,7 @@ public class ImageLoader {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null) {
 				file.getParentFile().mkdirs();
-				FileHelper.saveFile(data, file.getName(), Config.imagesPath);
+				FileHelper.saveFile(data, file.getName(), file.getParent());
 			}
 			return bitmap;
 		} catch (Exception e) {
