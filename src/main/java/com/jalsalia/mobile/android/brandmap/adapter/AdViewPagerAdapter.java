@@ -1,41 +1,16 @@
 package com.jalsalia.mobile.android.brandmap.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * @Description : 首页广告翻页适配器, 每页是列表中的一个广告图片 View
  */
-public class AdViewPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class AdViewPagerAdapter extends ImageViewPagerAdapter {
 
 	public AdViewPagerAdapter(Context context, List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
