@@ -45,7 +45,7 @@ public class MainGroupTest extends AppTestBase {
 		AppHost.pump(100);
 	}
 
-	private static void press(int button) {
+	static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		AppHost.pump(100);
 	}

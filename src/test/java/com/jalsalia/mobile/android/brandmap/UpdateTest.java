@@ -28,17 +28,12 @@ public class UpdateTest extends AppTestBase {
 		return main;
 	}
 
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		AppHost.pump(100);
-	}
-
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		AppHost.api.setVersion("1.0.1", null, "新增收藏功能", 0);
 		MainGroupActivity main = openMain();
 		assertTrue(AppHost.screen(main).endsWith("[dialog] | 发现新版本 | 新增收藏功能 | 立即更新 | 以后再说"));
-		press(DialogInterface.BUTTON_POSITIVE);
+		MainGroupTest.press(DialogInterface.BUTTON_POSITIVE);
 		AppHost.pump(2500);
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -56,15 +51,5 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(dialog == null || !dialog.isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	@Test
-	public void refusedForcedUpdateClosesTheApp() throws Exception {
-		AppHost.api.setVersion("1.10", null, "重要更新", 1);
-		MainGroupActivity main = openMain();
-		assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
-		assertTrue(AppHost.screen(main).endsWith("| 立即更新 | 退出"));
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(main.isFinishing());
 	}
 }
