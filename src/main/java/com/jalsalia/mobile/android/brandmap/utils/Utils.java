@@ -15,7 +15,7 @@ public class Utils {
 
 	/** null 或空白字符串都视为空 */
 	public static boolean isNull(Object obj) {
-		return obj == null || (obj instanceof String && ((String) obj).trim().length() == 0);
+		return obj == null || (obj instanceof String && StringHelper.isBlank((String) obj));
 	}
 
 	public static boolean notNull(Object obj) {
