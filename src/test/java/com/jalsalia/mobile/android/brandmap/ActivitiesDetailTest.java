@@ -103,14 +103,16 @@ public class ActivitiesDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void voteAskedBeforeLoginIsSentAfterItAndOnlyOnce() throws Exception {
-		Activity d = detail("1001");
+	public void voteAskedBeforeLoginIsSentAfterItAndOnlyOnceAndTheUserIsSentOnFromThen() throws Exception {
+		Activity d = detail("1008");
 		assertEquals("请先登录!", click(d, R.id.btn_no_mark));
 		login(d);
-		assertEquals("(2)", text(d, R.id.txt_no_count));
-		assertEquals("(3)", text(d, R.id.txt_yes_count));
+		assertEquals("(3)", text(d, R.id.txt_no_count));
+		assertEquals("(2)", text(d, R.id.txt_yes_count));
 		assertEquals("您已经评价过了", click(d, R.id.btn_yes_mark));
-		assertEquals("(3)", text(d, R.id.txt_yes_count));
+		assertEquals("(2)", text(d, R.id.txt_yes_count));
+		click(d, R.id.img_activities_detail);
+		assertTrue(shadowOf(d).getNextStartedActivity().getStringExtra(WebViewActivity.URL).endsWith("/files/page.html?o=1008"));
 	}
 
 	@Test

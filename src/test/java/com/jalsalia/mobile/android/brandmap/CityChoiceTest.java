@@ -58,7 +58,8 @@ public class CityChoiceTest extends AppTestBase {
 
 	@Test
 	public void searchRefusesShortAndUnknownNamesAndSuggestsWhileTyping() throws Exception {
-		CityChoiceActivity a = chooser(MainGroupTest.launch().get());
+		ActivityController<MainGroupActivity> main = MainGroupTest.launch();
+		CityChoiceActivity a = chooser(main.get());
 		AutoCompleteTextView text = a.findViewById(R.id.edt_search_city);
 		text.setText("上");
 		assertEquals(1, text.getAdapter().getCount());
@@ -69,11 +70,14 @@ public class CityChoiceTest extends AppTestBase {
 		a.findViewById(R.id.btn_search).performClick();
 		assertEquals("对不起,没有找到您输入的城市", ShadowToast.getTextOfLatestToast());
 		assertEquals("北京市010", city(a));
-		text.setText("杭州");
+		text.setText("上海");
 		a.findViewById(R.id.btn_search).performClick();
 		AppHost.pump(200);
-		assertEquals("杭州市0571", city(a));
-		assertTrue(AppHost.screen(a).contains("| 定 | 杭州市 | 热"));
+		assertEquals("上海市021", city(a));
+		assertTrue(AppHost.screen(a).contains("| 定 | 上海市 | 热"));
+		main.pause().resume();
+		AppHost.pump(1500);
+		assertEquals("安步春季特卖,未开始:枫尚新店开业,已过期:和风年终特卖,松石周年庆", CouponHomeTest.grid(CouponHomeTest.coupon(main.get()), R.id.grid_all_unsub));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.jalsalia.mobile.android.brandmap.utils.PreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTestBase {
 
@@ -48,6 +49,14 @@ public class LaunchTest extends AppTestBase {
 		assertTrue(chooser.getIntent().getBooleanExtra("locate_error", false));
 		AppHost.returnResult(loading, chooser, 1);
 		assertTrue(AppHost.follow(loading) instanceof MainGroupActivity);
+	}
+
+	@Test
+	public void cityThatTheServerDoesNotListShowsTheTipAndOpensTheChooser() throws Exception {
+		AppHost.device("苏州市", 31.30, 120.58);
+		Activity chooser = AppHost.follow(launch());
+		assertTrue(chooser instanceof CityChoiceActivity);
+		assertEquals("定位失败，请手动选择城市", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

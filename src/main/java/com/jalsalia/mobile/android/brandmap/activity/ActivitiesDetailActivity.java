@@ -782,6 +782,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2:
+				user_id = PreferencesUtils.getStringByKey(this, "user_token");
 				addScore(mark_fen);
 				break;
 			// Returning from the comments screen (request 3) refetches the vote counts.

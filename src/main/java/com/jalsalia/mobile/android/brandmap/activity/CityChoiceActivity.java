@@ -223,6 +223,9 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 				    PreferencesUtils.addConfigInfo(this, "city_code", city.getValue());
 				    // The rebuild puts the newly saved city at the top as the "定位城市" entry.
 				    initCity();
+				    CouponHomeActivity.is_city_change = true;
+				    BrandHomeActivity.is_city_change = true;
+				    NearlyHomeActvity.is_city_change = true;
 				    isSearch = true;
 					break;
 				}

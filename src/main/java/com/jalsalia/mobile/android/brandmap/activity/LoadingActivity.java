@@ -158,7 +158,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 						}
 					}
 					String code = PreferencesUtils.getStringByKey(this, "city_code");
-					if(code != null)
+					if(code != null && !code.equals(""))
 					{
 						initCity = true;
 						// 城市代码保存成功

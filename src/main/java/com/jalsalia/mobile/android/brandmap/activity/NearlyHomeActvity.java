@@ -262,8 +262,8 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 					String code=PreferencesUtils.getStringByKey(NearlyHomeActvity.this, "city_code");
 					// The location client is stopped only when a city code is known. The shop
 					// request below is sent either way, with city set to code even when it is
-					// null.
-					if(code!=null){
+					// empty.
+					if(code!=null&&!code.equals("")){
 						mLocationClient.stop();
 					}else{
 						Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), 5000);
