@@ -94,8 +94,12 @@ public class CouponHomeTest extends AppTestBase {
 
 	@Test
 	public void advertsOfTheCityPageAndOpenTheirWebPage() throws Exception {
-		CouponHomeActivity c = coupon(MainGroupTest.launch().get());
+		MainGroupActivity m = MainGroupTest.launch().get();
+		CouponHomeActivity c = coupon(m);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.panel_layout).getVisibility());
+		m.findViewById(R.id.btn_refresh).performClick();
+		AppHost.pump(1500);
+		assertEquals("one pager after reloads", 1, ((ViewGroup) c.findViewById(R.id.layout_content)).getChildCount());
 		ViewPager vp = c.findViewById(R.id.advert_vp);
 		assertEquals(2, vp.getAdapter().getCount());
 		vp.setCurrentItem(1);

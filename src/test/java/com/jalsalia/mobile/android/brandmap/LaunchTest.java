@@ -1,6 +1,7 @@
 package com.jalsalia.mobile.android.brandmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,11 @@ public class LaunchTest extends AppTestBase {
 		PreferencesUtils.addConfigInfo(RuntimeEnvironment.getApplication(), "city", "上海市");
 		PreferencesUtils.addConfigInfo(RuntimeEnvironment.getApplication(), "city_code", "021");
 		AppHost.device(null, 0, 0);
-		Activity main = AppHost.follow(launch());
+		Activity loading = launch();
+		Activity main = AppHost.follow(loading);
 		assertTrue(main instanceof MainGroupActivity);
 		assertEquals("021", PreferencesUtils.getStringByKey(main, "city_code"));
+		AppHost.pump(2500);
+		assertNull("the main screen opens once", shadowOf(loading).getNextStartedActivity());
 	}
 }

@@ -161,7 +161,7 @@ public class BrandHomeActivity extends BaseActivity implements AbsListView.OnScr
 		SimpleProgressDialog.dismiss();
 		switch(action){
 			case GET_BRAND:
-				Toast.makeText(this, "获取品牌数据失败,请检查网络后,重新尝试获取数据!", 5 * 1000).show();
+				Toast.makeText(this, "获取品牌数据失败,请检查网络后,重新尝试获取数据!", Toast.LENGTH_LONG).show();
 				break;
 		}
 	}

@@ -211,7 +211,7 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 			// Names of one character are rejected. The first city in citys whose name starts with
 			// the text is taken.
 			if(search_city == null || search_city.equals("") || search_city.length() <= 1){
-				Toast.makeText(this, "请输入正确的城市名,例如:北京市", 5 * 1000).show();
+				Toast.makeText(this, "请输入正确的城市名,例如:北京市", Toast.LENGTH_LONG).show();
 				return; 
 			}
 			boolean isSearch = false;
@@ -231,7 +231,7 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			if(!isSearch)
-				Toast.makeText(this, "对不起,没有找到您输入的城市", 5 * 1000).show();
+				Toast.makeText(this, "对不起,没有找到您输入的城市", Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

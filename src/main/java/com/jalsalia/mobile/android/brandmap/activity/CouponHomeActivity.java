@@ -73,7 +73,7 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 	 * Set by getActivitiesByType. refreshActivities sends no type only when this is 0; any other
 	 * value is sent as the datatype.
 	 */
-	public int current_type = -1;	//当前请求的活动类型
+	public int current_type = 0;	//当前请求的活动类型
 	private String city_code;			//当前城市
 	
 	@Override
@@ -86,7 +86,7 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 		city_code=PreferencesUtils.getStringByKey(this, "city_code");
 		MyLog.debug(getClass(), "======================"+city_code);
 		MyLog.debug(getClass(), "======================"+devicetoken);
-		// Only the success branch of onProcessData and onException dismiss this dialog.
+		// onProcessData and onException dismiss this dialog.
 		SimpleProgressDialog.show(this);
 		sync(GET_ACTIVITIES);
 	}
@@ -243,6 +243,7 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 	public void onProcessData(int action, Object data, Object... params) {
 		switch(action){
 		case GET_ACTIVITIES:	//找特卖
+			SimpleProgressDialog.dismiss();		//获取特卖结束，关闭对话框
 			if(data!=null){
 				SaleActivities sa=(SaleActivities)data;
 				// setList only appends to the derived lists, so all eight must be emptied first or
@@ -255,7 +256,6 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 				setList();
 				// Adapters are rebuilt on every load, so the grids match the refilled lists.
 				setGridAdapter();
-				SimpleProgressDialog.dismiss();		//获取特卖成功，关闭对话框
 				// Adverts are only requested after activities load successfully. A failed or empty
 				// activity load shows no adverts.
 				async(GET_ADVERT);	//获取首页广告
@@ -439,6 +439,8 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 				}
 			});
 			
+			// Each load of the activities loads the adverts again; the new pager replaces the old.
+			layout_content.removeAllViews();
 			layout_content.addView(view);
 			// Shown only after the pager has been added.
 			panel_layout.setVisibility(View.VISIBLE);

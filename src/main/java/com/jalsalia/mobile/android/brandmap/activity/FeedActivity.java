@@ -79,7 +79,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onException(int action, Exception exception, Object... params) {
 		SimpleProgressDialog.dismiss();
-		
+		Toast.makeText(this, "提交失败!", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onClick(View v) {

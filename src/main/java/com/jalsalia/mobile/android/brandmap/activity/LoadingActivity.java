@@ -199,6 +199,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 		{
 		case GET_CITY_CODE:  // 获取 city
 			Toast.makeText(this, getResources().getString(R.string.location_error_tip), Toast.LENGTH_LONG).show();
+			timeoutToChoice();
 			break;
 		}
 	}
@@ -272,6 +273,10 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 	// 进入主界面
 	private	void regularPromote()
 	{
+		// The delayed launch and the first subscription's result can both come here; the main
+		// screen opens once.
+		if(isFinishing())
+			return;
 		Intent intent = new Intent(this,MainGroupActivity.class);
 		startActivity(intent);
 		// Finish so Back does not return to the loading screen.

@@ -266,7 +266,7 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 					if(code!=null&&!code.equals("")){
 						mLocationClient.stop();
 					}else{
-						Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), 5000);
+						Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), Toast.LENGTH_LONG);
 						toast.show();
 					}
 					BrandShopParam param=new BrandShopParam();
@@ -281,7 +281,7 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 					param.setPos_current_y(String.valueOf(map_shop.getMapCenter().getLongitudeE6()/1E6));
 					sync(GET_NEARLY_SHOP,param);
 				}else{
-					Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), 5000);
+					Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}
@@ -390,7 +390,7 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 	public void onReceiveLocation(BDLocation location) {
 		// With no city name nothing else is updated; the user only gets the error toast.
 		if(location.getCity()==null||location.getCity().equals("")){
-			Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), 5000);
+			Toast toast = Toast.makeText(NearlyHomeActvity.this, getResources().getString(R.string.location_error_tip), Toast.LENGTH_LONG);
 			toast.show();
 			mLocationClient.stop();
 		}else{

@@ -119,6 +119,9 @@ public abstract class BaseActivity extends Activity implements
 		MyLog.debug(getClass(), "------------------stopTask-------------------");
 		stopTask();
 		mConnectionTask = null;
+		// The shared client must not keep calling a destroyed screen.
+		if (myListener != null && mLocationClient != null)
+			mLocationClient.unRegisterLocationListener(myListener);
 		super.onDestroy();
 	}
 
@@ -137,7 +140,7 @@ public abstract class BaseActivity extends Activity implements
 					showOutDialog(this);
 			} else {
 				this.finish();
-				this.onDestroy();
+				this.stopTask();
 			}
 			return true;
 		}
