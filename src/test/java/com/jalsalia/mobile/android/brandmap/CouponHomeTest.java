@@ -93,6 +93,24 @@ public class CouponHomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecycledRowShowsAndActsOnItsNewItem() throws Exception {
+		new java.net.URL("http://" + AppHost.api.host() + "/api.php?m=Export&a=subscribeBrand&brand_id=1&oper_type=1&devicetoken="
+				+ AppHost.DEVICE_ID).openStream().close();
+		CouponHomeActivity c = coupon(MainGroupTest.launch().get());
+		GridView sub = c.findViewById(R.id.grid_all_sub), unsub = c.findViewById(R.id.grid_all_unsub);
+		sub.getAdapter().getView(1, sub.getChildAt(0), sub); // the row of 安步春季特卖, whose countdown is hidden
+		assertEquals("未开始:安步跑步节,未开始:安步跑步节", grid(c, R.id.grid_all_sub));
+		View row = unsub.getAdapter().getView(3, unsub.getChildAt(0), unsub);
+		assertEquals("未开始:枫尚新店开业", grid(c, R.id.grid_all_unsub).split(",")[0]);
+		row.findViewById(R.id.img_favorite).performClick();
+		AppHost.pump(1000);
+		assertEquals("收藏 枫尚新店开业 成功", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.imbtn_share).performClick();
+		Intent share = shadowOf(c).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("分享一个品牌活动：枫尚新店开业", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void advertsOfTheCityPageAndOpenTheirWebPage() throws Exception {
 		CouponHomeActivity c = coupon(MainGroupTest.launch().get());
 		assertEquals(View.VISIBLE, c.findViewById(R.id.panel_layout).getVisibility());

@@ -90,83 +90,91 @@ public class CouponGridAdapter extends BaseAdapter {
 			holder.txt_activities_discount = (TextView) convertView
 					.findViewById(R.id.txt_activities_discount);
 			convertView.setTag(holder);
-			SaleActivities.IsSubscribe result = datas.get(position);
-			imageLoader.DisplayImage(result.getPic(), holder.img_coupon,
-					new ImageLoader.DownImageCallback() {
-						@Override
-						public void downCallback(String url, boolean success) {
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		SaleActivities.IsSubscribe result = datas.get(position);
+		imageLoader.DisplayImage(result.getPic(), holder.img_coupon,
+				new ImageLoader.DownImageCallback() {
+					@Override
+					public void downCallback(String url, boolean success) {
+					}
+				});
+		holder.txt_activities_title.setText(result.getTitle());
+		// The discount text is empty when Utils.isNull reports no value.
+		if (!Utils.isNull(result.getAgio())) {
+			holder.txt_activities_discount.setText(result.getAgio());
+		} else {
+			holder.txt_activities_discount.setText("");
+		}
+
+		// An is_fav other than 1 shows the layout's default image, un_favorite.
+		if (result.getIs_fav() != 1) {
+			holder.img_favorite.setImageResource(R.drawable.un_favorite);
+		} else {
+			holder.img_favorite.setImageResource(R.drawable.sel_favorite);
+		}
+		// The click listeners read the item from these tags, so the tag must be set to the
+		// row's own item.
+		holder.img_favorite.setTag(result);
+		holder.img_favorite.setOnClickListener(favoriteOnclickListener);
+		holder.imbtn_share.setTag(result);
+		holder.imbtn_share.setOnClickListener(shareClickListener);
+
+		if (result.getType() == 1) {
+			holder.img_activities_tag.setImageResource(R.drawable.tag_sale);
+		} else if (result.getType() == 2) {
+			holder.img_activities_tag
+					.setImageResource(R.drawable.tag_activities);
+		} else {
+			holder.img_activities_tag.setImageDrawable(null);
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long currentTime = System.currentTimeMillis();
+		Date d1 = null;
+		Date d2 = null;
+		// If either date fails to parse, it stays null. A null start counts as already
+		// started, and a null end hides the countdown.
+		try {
+			d1 = sdf.parse(result.getStartdate());
+			d2 = sdf.parse(result.getEnddate());
+
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		// A recycled row may have hidden the label for its previous item.
+		holder.txt_last_time.setVisibility(View.VISIBLE);
+		// Not started yet: "not started" text with background level 1.
+		if (d1 != null && d1.getTime() - currentTime > 0) {
+			holder.txt_last_time.setText(R.string.string_weikaishi);
+			holder.txt_last_time.getBackground().setLevel(1);
+		} else {
+			if (d2 != null) {
+				// 剩余时间
+				currentTime = d2.getTime() - currentTime;
+				if (currentTime > 0) {
+					// Over 4 days left hides the label. For example, 30 h left (108,000,000
+					// ms) is ≤ 2 days and shows shengyu1tian, 60 h shows shengyu2tian and 80 h
+					// shows shengyu3tian.
+					if(currentTime > FOUR_DAYS_TIMES){
+						holder.txt_last_time.setVisibility(View.GONE);
+					}else{
+						holder.txt_last_time.getBackground().setLevel(0);
+						if(currentTime <= TWO_DAYS_TIMES){
+							holder.txt_last_time.setText(R.string.string_shengyu1tian);
+						}else if(currentTime <= THREE_DAYS_TIMES){
+							holder.txt_last_time.setText(R.string.string_shengyu2tian);
+						}else if(currentTime <= FOUR_DAYS_TIMES){
+							holder.txt_last_time.setText(R.string.string_shengyu3tian);
 						}
-					});
-			holder.txt_activities_title.setText(result.getTitle());
-			// The discount text is set only when Utils.isNull reports a value.
-			if (!Utils.isNull(result.getAgio())) {
-				holder.txt_activities_discount.setText(result.getAgio());
-			}
-
-			// An is_fav other than 0 or 1 leaves the layout's default image.
-			if (result.getIs_fav() == 0) {
-				holder.img_favorite.setImageResource(R.drawable.un_favorite);
-			} else if (result.getIs_fav() == 1) {
-				holder.img_favorite.setImageResource(R.drawable.sel_favorite);
-			}
-			// The click listeners read the item from these tags, so the tag must be set to the
-			// row's own item.
-			holder.img_favorite.setTag(result);
-			holder.img_favorite.setOnClickListener(favoriteOnclickListener);
-			holder.imbtn_share.setTag(result);
-			holder.imbtn_share.setOnClickListener(shareClickListener);
-
-			if (result.getType() == 1) {
-				holder.img_activities_tag.setImageResource(R.drawable.tag_sale);
-			} else if (result.getType() == 2) {
-				holder.img_activities_tag
-						.setImageResource(R.drawable.tag_activities);
-			}
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			long currentTime = System.currentTimeMillis();
-			Date d1 = null;
-			Date d2 = null;
-			// If either date fails to parse, it stays null. A null start counts as already
-			// started, and a null end hides the countdown.
-			try {
-				d1 = sdf.parse(result.getStartdate());
-				d2 = sdf.parse(result.getEnddate());
-
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
-			// Not started yet: "not started" text with background level 1.
-			if (d1 != null && d1.getTime() - currentTime > 0) {
-				holder.txt_last_time.setText(R.string.string_weikaishi);
-				holder.txt_last_time.getBackground().setLevel(1);
-			} else {
-				if (d2 != null) {
-					// 剩余时间
-					currentTime = d2.getTime() - currentTime;
-					if (currentTime > 0) {
-						// Over 4 days left hides the label. For example, 30 h left (108,000,000
-						// ms) is ≤ 2 days and shows shengyu1tian, 60 h shows shengyu2tian and 80 h
-						// shows shengyu3tian.
-						if(currentTime > FOUR_DAYS_TIMES){
-							holder.txt_last_time.setVisibility(View.GONE);
-						}else{
-							holder.txt_last_time.getBackground().setLevel(0);
-							if(currentTime <= TWO_DAYS_TIMES){
-								holder.txt_last_time.setText(R.string.string_shengyu1tian);
-							}else if(currentTime <= THREE_DAYS_TIMES){
-								holder.txt_last_time.setText(R.string.string_shengyu2tian);
-							}else if(currentTime <= FOUR_DAYS_TIMES){
-								holder.txt_last_time.setText(R.string.string_shengyu3tian);
-							}
-						}
-					} else {
-						// Already ended: expired text with background level 2.
-						holder.txt_last_time.setText(R.string.string_guoqi);
-						holder.txt_last_time.getBackground().setLevel(2);
 					}
 				} else {
-					holder.txt_last_time.setVisibility(View.GONE);
+					// Already ended: expired text with background level 2.
+					holder.txt_last_time.setText(R.string.string_guoqi);
+					holder.txt_last_time.getBackground().setLevel(2);
 				}
+			} else {
+				holder.txt_last_time.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
