@@ -36,6 +36,8 @@ public class LaunchTest extends AppTestBase {
 		assertEquals("010", PreferencesUtils.getStringByKey(main, "city_code"));
 		assertTrue(PreferencesUtils.getBooleanByKey(main, "is_first_open"));
 		assertEquals("1", AppHost.push.devices().values().iterator().next().get("status"));
+		for (String token : AppHost.push.devices().keySet())
+			assertTrue(token, token.matches("[0-9a-f]{32}")); // MD5 of the MAC and device id
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PushService.class.getName(), service.getComponent().getClassName());
 	}

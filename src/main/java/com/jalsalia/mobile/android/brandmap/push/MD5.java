@@ -22,12 +22,13 @@ public class MD5 {
   return reStr;
  }
  /**
-  * splitStr follows every byte, the last one included: {0x1f, 0xa0} with "-" gives "1f-a0-".
+  * Two hex digits per byte, and splitStr follows every byte, the last one included: {0x0f, 0xa0}
+  * with "-" gives "0f-a0-".
   */
  public static String toHexString(byte[] b, String splitStr) {
   StringBuilder sb = new StringBuilder();
   for (int i=0;i<b.length;i++) {
-   sb.append(Integer.toHexString(b[i] & 0xFF))
+   sb.append(String.format("%02x", b[i] & 0xFF))
    .append(splitStr);
   }
   return sb.toString();
