@@ -21,6 +21,7 @@ import com.jalsalia.mobile.android.brandmap.host.AppHost;
 import com.jalsalia.mobile.android.brandmap.push.PushService;
 
 import java.io.File;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,7 +78,9 @@ public class SettingPushTest extends AppTestBase {
 
 	@Test
 	public void pushServiceShowsOneNotificationWithTheWaitingMessagesThatOpensTheApp() throws Exception {
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		// each launch starts the service again
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1).startCommand(0, 2);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int t = 0; t < 10000 && shadowOf(nm).getAllNotifications().isEmpty(); t += 100)
 			AppHost.pump(100);
@@ -89,5 +92,8 @@ public class SettingPushTest extends AppTestBase {
 		assertTrue(shadowOf(tap).isActivityIntent());
 		assertEquals(LoadingActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
 		service.destroy();
+		Thread.sleep(200);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			assertFalse("polling after the service stopped", !before.contains(t) && t.getName().startsWith("Timer-"));
 	}
 }

@@ -86,6 +86,10 @@ public class PushService extends Service {
 		// app_push_time is in whole minutes. A non-integer string throws NumberFormatException.
 		period = Integer.valueOf(getString(R.string.app_push_time));
 				
+		// A service started again keeps one timer: the previous one stops polling.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		pushTask = new PushTask();
 		// The first tick fires at once. With app_push_time 5, ticks come every 300000 ms, and
@@ -103,6 +107,7 @@ public class PushService extends Service {
         if (pushTask != null) {
         	pushTask.cancel();
         }
+        executorService.shutdown();
     }
      
     private void show() {  
