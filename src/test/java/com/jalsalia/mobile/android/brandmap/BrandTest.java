@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsalia.mobile.android.brandmap.activity.*;
+import com.jalsalia.mobile.android.brandmap.activity.base.BaseActivity;
 import com.jalsalia.mobile.android.brandmap.host.AppHost;
 import com.jalsalia.mobile.android.brandmap.utils.PreferencesUtils;
 
@@ -74,6 +75,16 @@ public class BrandTest extends AppTestBase {
 		assertEquals("取消订阅 安步 成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("订阅 120人", sw.getText() + " " + num.getText());
 		assertTrue(AppHost.api.subscriptions(AppHost.DEVICE_ID).isEmpty());
+		BaseActivity.devicetoken = null; // a phone without a device id: the server refuses
+		sw.performClick();
+		AppHost.pump(800);
+		assertEquals("订阅 安步 失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("订阅 120人", sw.getText() + " " + num.getText());
+		BaseActivity.devicetoken = AppHost.DEVICE_ID;
+		sw.performClick();
+		AppHost.pump(800);
+		assertEquals("订阅 安步 成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[1]", AppHost.api.subscriptions(AppHost.DEVICE_ID).toString());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.jalsalia.mobile.android.brandmap.model.Brand;
 import com.jalsalia.mobile.android.brandmap.model.SubscribeBrand;
 import com.jalsalia.mobile.android.brandmap.params.SubscribeBrandParam;
 import com.jalsalia.mobile.android.brandmap.service.RequsetDataService;
+import com.jalsalia.mobile.android.brandmap.view.SwitchButton;
 
 /**
  * 
@@ -85,11 +86,13 @@ public class AsyncSubBrand extends AsyncTask {
             if(subBrand.getResult()==0){
                 Toast.makeText(context, str+" 失败", 5000).show();
                 // The listener is removed first so that resetting the check state does not reach
-                // it.
+                // it, and put back afterwards so that later taps send requests again.
+                CompoundButton.OnCheckedChangeListener listener = ((SwitchButton) buttonView).getOnCheckedChangeListener();
                 buttonView.setOnCheckedChangeListener(null);
                 // Restores the button to the brand's last confirmed state, where a nonzero
                 // is_subscribe means subscribed.
                 buttonView.setChecked(brand.getIs_subscribe()!=0?true:false);
+                buttonView.setOnCheckedChangeListener(listener);
             }else if(subBrand.getResult()==1){
                 Toast.makeText(context,str+" 成功",5000).show();
                 brand.setIs_subscribe(subBrand.getType()==1?1:0);
