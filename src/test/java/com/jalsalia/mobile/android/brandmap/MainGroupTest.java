@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.jalsalia.mobile.android.brandmap.activity.*;
 import com.jalsalia.mobile.android.brandmap.activity.base.BaseActivity;
@@ -76,7 +79,15 @@ public class MainGroupTest extends AppTestBase {
 		int[] buttons = { R.id.btn_head_left, R.id.btn_head_right };
 		for (int i = 0; i < 2; i++) {
 			assertFalse(AppHost.screen(m).contains(menus[i]));
-			start(m, buttons[i]);
+			m.findViewById(buttons[i]).performClick();
+			Animation slide = m.findViewById(R.id.panel).getAnimation(); // sideways, whichever way it opens
+			Transformation t = new Transformation();
+			float[] at = new float[9];
+			slide.initialize(1, 1, 1, 1);
+			slide.getTransformation(slide.getStartTime(), t);
+			t.getMatrix().getValues(at);
+			assertTrue(at[Matrix.MTRANS_X] != 0 && at[Matrix.MTRANS_Y] == 0);
+			AppHost.pump(600);
 			assertTrue(AppHost.screen(m).contains(menus[i]));
 			start(m, buttons[i]);
 			assertFalse(AppHost.screen(m).contains(menus[i]));

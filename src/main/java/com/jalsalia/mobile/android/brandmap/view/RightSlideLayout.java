@@ -172,7 +172,7 @@ public class RightSlideLayout extends RelativeLayout {
 				site = Site.left;
 				menu_right.setVisibility(View.VISIBLE);
 				layout_params.setMargins(0,0,-SLIDE_OFFSET,0);
-				animation = new TranslateAnimation(0, 0, SLIDE_OFFSET, 0);			
+				animation = new TranslateAnimation(-SLIDE_OFFSET, 0, 0, 0);
 			} else {
 				site = Site.right;
 				menu_left.setVisibility(View.VISIBLE);
