@@ -120,7 +120,7 @@ public class FileHelper {
 	 * 
 	 * @param bm
 	 *            图片
-	 * @return 图片字节数组
+	 * @return 图片字节数组，图片为null时返回null
 	 */
 	public static byte[] resBitmap(Bitmap bm) {
 		ByteArrayOutputStream baos = null;
@@ -129,7 +129,7 @@ public class FileHelper {
 			// PNG is lossless, so the quality value 100 has no effect on the output.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		} 
-		return baos.toByteArray();
+		return baos == null ? null : baos.toByteArray();
 	}
 
 	/**
@@ -220,10 +220,16 @@ public class FileHelper {
 			// Written as JPEG at quality 100, whatever the extension of fileName.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
-			outStream.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
-		} 
+		} finally {
+			if (outStream != null)
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		}
 	}
 
 	/**
@@ -260,11 +266,13 @@ public class FileHelper {
 	// 保存文件
 	public static boolean saveFile(InputStream is, OutputStream os)
 			throws IOException {
-		// The buffer size comes from is.available(). Both streams are closed here, so callers must
-		// not use them afterwards.
-		byte[] bytes = new byte[is.available()];
-		is.read(bytes);
-		os.write(bytes);
+		// Copies until the end of is. Both streams are closed here, so callers must not use them
+		// afterwards.
+		byte[] bytes = new byte[1024];
+		int len;
+		while ((len = is.read(bytes)) != -1) {
+			os.write(bytes, 0, len);
+		}
 		// 关闭文件流
 		is.close();
 		os.close();
@@ -273,12 +281,10 @@ public class FileHelper {
 
 	// 读取文件流
 	public static byte[] openFile(InputStream is) throws IOException {
-		// Closes is, which the caller must not reuse.
-		int length = is.available();
-		byte[] bs = new byte[length];
-		is.read(bs);
-		is.close();
-		return bs;
+		// Reads until the end of is and closes it, so the caller must not reuse it.
+		ByteArrayOutputStream bs = new ByteArrayOutputStream();
+		saveFile(is, bs);
+		return bs.toByteArray();
 	}
 
 	/**
