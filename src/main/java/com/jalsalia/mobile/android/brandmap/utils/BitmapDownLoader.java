@@ -51,6 +51,12 @@ public class BitmapDownLoader {
         loadingBitmap = BitmapFactory.decodeStream(is2);
         InputStream is3 = (InputStream) context.getResources().openRawResource(errorRes);
         errorBitmap = BitmapFactory.decodeStream(is3);
+        try {
+            is2.close();
+            is3.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         this.alphaAnimation = AnimationUtils.loadAnimation(mContext, R.anim.imageview_alpha);
     }
 
@@ -62,10 +68,14 @@ public class BitmapDownLoader {
      * @param imageView
      */
     public void startDown(final String url, ImageView imageView) {
-        // A cache hit is shown at once, with no fade-in and no new task.
+        // A cache hit is shown at once, with no fade-in and no new task; a task still running
+        // for the view's older URL is cancelled so that it cannot replace the image.
         if (bitmaps.containsKey(url) && bitmaps.get(url) != null) {
             Bitmap bitmap = bitmaps.get(url).get();
             if (bitmap != null && !bitmap.isRecycled()) {
+                if (downThreads.containsKey(imageView)) {
+                    downThreads.get(imageView).cancel(true);
+                }
                 setImage(bitmap, imageView, null);
             } else {
                 bitmaps.remove(url);
@@ -145,6 +155,10 @@ public class BitmapDownLoader {
                     Looper.prepare();
                 }
                 setImage((Bitmap) result, imageView, url);
+                // A failed download is still cached as null, so it is tried again, but the view
+                // shows the error image.
+                if (result == null)
+                    imageView.setImageBitmap(errorBitmap);
                 if (!Utils.isNull(downThreads))
                     downThreads.remove(imageView);
             } catch (Exception e) {
@@ -155,7 +169,8 @@ public class BitmapDownLoader {
 
         @Override
         protected void onCancelled() {
-            if (!Utils.isNull(downThreads))
+            // A newer task may have been registered for the view since this one was cancelled.
+            if (!Utils.isNull(downThreads) && downThreads.get(imageView) == this)
                 downThreads.remove(imageView);
         }
 
