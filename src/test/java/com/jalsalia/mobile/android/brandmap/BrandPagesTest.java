@@ -59,12 +59,19 @@ public class BrandPagesTest extends AppTestBase {
 		assertEquals(2, dots.getCheckedRadioButtonId());
 
 		String sound = "http://" + AppHost.api.host() + "/files/sound.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 300));
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
 		page.findViewById(R.id.img_brand_sound).performClick();
+		assertEquals(ShadowMediaPlayer.State.PREPARING, player[0].getState()); // the tap does not wait for the sound
+		AppHost.pump(400);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertEquals(DataSource.toDataSource(sound), player[0].getDataSource());
+		ShadowMediaPlayer first = player[0];
+		page.findViewById(R.id.img_brand_sound).performClick();
+		AppHost.pump(400);
+		assertEquals(ShadowMediaPlayer.State.END, first.getState()); // a second tap plays the sound anew
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 
 		page.findViewById(R.id.sbtn_brand_read).performClick();
 		AppHost.pump(800);

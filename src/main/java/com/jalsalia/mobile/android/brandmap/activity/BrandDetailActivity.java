@@ -321,15 +321,26 @@ public class BrandDetailActivity extends BaseActivity implements CompoundButton.
 		}
 	}
 	
+	private MediaPlayer mMediaPlayer;
+	
 	private void playMusic()
 	{
-		// A new player is created on every tap. prepare() is synchronous and waits until the
-		// stream is ready.
-		MediaPlayer mMediaPlayer=new MediaPlayer();
+		// Each tap releases the last player, which stops its sound, and makes a new one.
+		// prepareAsync() loads the stream off the UI thread and the sound starts once it is ready;
+		// a sound that cannot be set or loaded does not start.
+		if(mMediaPlayer!=null)
+			mMediaPlayer.release();
+		mMediaPlayer=new MediaPlayer();
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 		try {
 			mMediaPlayer.setDataSource(sound_url);
-			mMediaPlayer.prepare();
+			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -337,7 +348,13 @@ public class BrandDetailActivity extends BaseActivity implements CompoundButton.
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mMediaPlayer.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mMediaPlayer!=null)
+			mMediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override
