@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,18 +26,35 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ActivitiesCommentsTest extends AppTestBase {
 
-	/** Comments c<from>..c<to> on activity 1001, posted to the server by the test user. */
-	private static void post(int from, int to) throws Exception {
+	/** Comments c<from>..c<to> on the activity, posted to the server by the test user. */
+	private static void post(String boid, int from, int to) throws Exception {
 		LoginParam lp = new LoginParam();
 		lp.setLogin_id("13800138000");
 		lp.setPassword("123456");
 		String token = RequsetDataService.userLogin(lp).getUser_token();
 		for (int i = from; i <= to; i++) {
 			AddActivitiesCommentsParam p = new AddActivitiesCommentsParam();
-			p.setBoid("1001");
+			p.setBoid(boid);
 			p.setUserid(token);
 			p.setContent("c" + i);
 			RequsetDataService.addUserOutletForum(p);
+		}
+	}
+
+	/** Pulls the list down far enough to refresh it, and lets the reply come. */
+	static void pull(ListView l) {
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		AppHost.pump(1000);
+	}
+
+	/** Runs the step while the server does not answer, so that its requests time out. */
+	static void whileServerHangs(Runnable step) {
+		synchronized (AppHost.api) {
+			step.run();
+			AppHost.pump(11000);
 		}
 	}
 
@@ -73,20 +92,40 @@ public class ActivitiesCommentsTest extends AppTestBase {
 
 	@Test
 	public void moreLoadsPagesUntilTheEndAndRefreshStartsOver() throws Exception {
-		post(1, 7);
+		post("1001", 1, 7);
 		Activity c = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ActivitiesCommentsActivity.class).putExtra("act_id", "1001"));
 		AppHost.pump(1000);
 		assertPage(c, 10, "c7", true);
 		more(c).performClick();
 		AppHost.pump(1000);
 		assertPage(c, 10, "c7", false); // page 2 was empty
-		post(8, 11);
+		post("1001", 8, 11);
 		click(c, R.id.btn_refresh);
 		assertPage(c, 10, "c11", true);
 		more(c).performClick();
 		AppHost.pump(1000);
 		assertPage(c, 14, "c11", false);
 		assertEquals("价格很划算，已经入手两双。", item(c, 13));
+	}
+
+	@Test
+	public void aFailedOrEmptyLoadLeavesTheListLoadingAgain() throws Exception {
+		post("1001", 1, 8);
+		Activity c = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ActivitiesCommentsActivity.class).putExtra("act_id", "1001"));
+		AppHost.pump(1000);
+		whileServerHangs(() -> more(c).performClick());
+		assertEquals("查看更多", more(c).getText().toString());
+		more(c).performClick();
+		AppHost.pump(1000);
+		assertPage(c, 11, "c8", false);
+		assertEquals("价格很划算，已经入手两双。", item(c, 10));
+
+		Activity none = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ActivitiesCommentsActivity.class).putExtra("act_id", "1002"));
+		AppHost.pump(1000);
+		pull(list(none));
+		post("1002", 1, 1);
+		pull(list(none));
+		assertEquals("c1", item(none, 0));
 	}
 
 	@Test

@@ -10,9 +10,13 @@ import android.widget.*;
 import com.baidu.mapapi.map.MapView;
 import com.jalsalia.mobile.android.brandmap.activity.*;
 import com.jalsalia.mobile.android.brandmap.host.AppHost;
+import com.jalsalia.mobile.android.brandmap.params.AddBrandCommentsParam;
+import com.jalsalia.mobile.android.brandmap.params.LoginParam;
+import com.jalsalia.mobile.android.brandmap.service.RequsetDataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -127,6 +131,25 @@ public class BrandPagesTest extends AppTestBase {
 				AppHost.screen(shop));
 		shop.findViewById(R.id.table_shop_detail_phone).performClick();
 		assertFalse(AppHost.screen(shop).contains("[dialog]"));
+	}
+
+	@Test
+	public void brandCommentsLoadAgainAfterAnEmptyOrFailedRefresh() throws Exception {
+		Activity c = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), BrandCommentsActivity.class).putExtra("brand_id", "4"));
+		AppHost.pump(1000);
+		ListView list = c.findViewById(R.id.lst_brand_comments);
+		ActivitiesCommentsTest.pull(list);
+		ActivitiesCommentsTest.whileServerHangs(() -> ActivitiesCommentsTest.pull(list));
+		LoginParam login = new LoginParam();
+		login.setLogin_id("13800138000");
+		login.setPassword("123456");
+		AddBrandCommentsParam comment = new AddBrandCommentsParam();
+		comment.setBid("4");
+		comment.setUserid(RequsetDataService.userLogin(login).getUser_token());
+		comment.setContent("好穿");
+		RequsetDataService.addBrandComment(comment);
+		ActivitiesCommentsTest.pull(list);
+		assertTrue(AppHost.screen(c), AppHost.screen(c).contains(" | 好穿 | "));
 	}
 
 	@Test

@@ -37,7 +37,8 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 
 	private ActivitiesContentAdapter adapter; // adapter
 	/**
-	 * Pages start at 1; refresh and a successful comment reset it to 1, load-more increments it.
+	 * Pages start at 1; refresh and a successful comment reset it to 1, load-more increments it
+	 * and a failed load-more takes it back.
 	 */
 	private int page = 1;
 	private int pageSize = 10;
@@ -47,7 +48,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 	private boolean isMore = false;
 	/**
 	 * Guards against overlapping list requests; it is set after each list sync and cleared when
-	 * the list result arrives.
+	 * the list result or its failure arrives.
 	 */
 	private boolean isLoading = false;
 	private List<ActivitiesContent> contents = new ArrayList<ActivitiesContent>();
@@ -112,7 +113,8 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 		case GET_ACTIVITIES_CONTENT:
 			isLoading = false;
 			List<ActivitiesContent> comments = (List<ActivitiesContent>) data;
-			// A null or empty page turns off pull-to-load, and the shown list is left unchanged.
+			// A null or empty page stops the indicators and turns off pull-to-load, and the shown
+			// list is left unchanged.
 			if (comments != null && comments.size() > 0) {
 				onComplete(comments);
 				if (!isMore) {
@@ -128,6 +130,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 				}
 			} else {
+				onComplete(comments);
 				lst_comments.setPullLoadEnable(false);
 			}
 			break;
@@ -181,6 +184,16 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 	@Override
 	public void onException(int action, Exception exception, Object... params) {
 		SimpleProgressDialog.dismiss();
+		// A failed list request frees the list for the next refresh or load-more, and a failed
+		// load-more asks for the same page again.
+		if (action == GET_ACTIVITIES_CONTENT) {
+			isLoading = false;
+			if (isMore) {
+				page--;
+			}
+			lst_comments.stopRefresh();
+			lst_comments.stopLoadMore();
+		}
 	}
 
 	@Override

@@ -124,6 +124,7 @@ public class BrandCommentsActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				} else {
+					onComplete(temp);
 					lst_brand_comments.setPullLoadEnable(false);
 				}
 			}
@@ -152,6 +153,16 @@ public class BrandCommentsActivity extends BaseActivity implements
 	@Override
 	public void onException(int action, Exception exception, Object... params) {
 		SimpleProgressDialog.dismiss();
+		// A failed list request frees the list for the next refresh or load-more, and a failed
+		// load-more asks for the same page again.
+		if (action == GET_BRAND_COMMENTS) {
+			isLoading = false;
+			if (isMore) {
+				page--;
+			}
+			lst_brand_comments.stopRefresh();
+			lst_brand_comments.stopLoadMore();
+		}
 	}
 
 	@Override
