@@ -151,6 +151,10 @@ public class ActivitiesDetailTest extends AppTestBase {
 
 	@Test
 	public void shareBrandAndCommentsOpenFromTheDetail() throws Exception {
+		Activity none = detail("9999"); // no such activity: its detail never comes
+		click(none, R.id.brand_icon);
+		click(none, R.id.frame_comment);
+		assertNull(shadowOf(none).getNextStartedActivity());
 		Activity d = detail("1001");
 		click(d, R.id.img_activities_share);
 		Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -379,6 +379,9 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 			break;
 			
 		case R.id.brand_icon:
+			// Nothing to open until the detail has loaded.
+			if(detail==null)
+				break;
 			Intent intent=new Intent(this,BrandDetailActivity.class);
 			intent.putExtra("brand_id", detail.getBid());
 			startActivity(intent);
@@ -440,6 +443,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 			break;
 			
 		case R.id.frame_comment:
+			if(detail==null)
+				break;
 			startActivityForResult(
 					new Intent(this, ActivitiesCommentsActivity.class).putExtra(
 							"act_id", detail.getId()), 3);
