@@ -64,6 +64,9 @@ public class NearlyShopTest extends AppTestBase {
 		Intent shop = shadowOf(nearly).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("105", shop.getStringExtra("shop_id"));
+		Activity detail = AppHost.open(shop); // a shop that gave no telephone
+		AppHost.pump(1000);
+		assertTrue(AppHost.screen(detail), AppHost.screen(detail).contains("| 电话 | 暂无电话信息 |"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.jalsalia.mobile.android.brandmap.model.BrandShopDetail;
 import com.jalsalia.mobile.android.brandmap.params.ShopIdParam;
 import com.jalsalia.mobile.android.brandmap.service.RequsetDataService;
 import com.jalsalia.mobile.android.brandmap.utils.ImageLoader;
+import com.jalsalia.mobile.android.brandmap.utils.Utils;
 import com.jalsalia.mobile.android.brandmap.view.SimpleProgressDialog;
 
 import java.util.ArrayList;
@@ -110,8 +111,8 @@ public class ShopDetailActivity extends BaseActivity implements
 				txt_title.setText(shopDetail.getName());
 				txt_shop_detail_addr.setText(shopDetail.getAddress());
 				String num;
-				// An empty telephone shows a placeholder text instead of a blank field.
-				if (shopDetail.getTelephone().equals("")) {
+				// A missing or empty telephone shows a placeholder text instead of a blank field.
+				if (shopDetail.getTelephone() == null || shopDetail.getTelephone().equals("")) {
 					num = "暂无电话信息";
 				}
 				else
@@ -169,8 +170,9 @@ public class ShopDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.table_shop_detail_addr:
-			// shopDetail is null until the data arrives, so taps before that do nothing.
-			if (shopDetail != null) {
+			// shopDetail is null until the data arrives, so taps before that do nothing; nor do
+			// taps on a shop without a position, which the map page cannot show.
+			if (shopDetail != null && Utils.notNull(shopDetail.getPos_x()) && Utils.notNull(shopDetail.getPos_y())) {
 				Intent intent = new Intent(ShopDetailActivity.this,
 						ShopDetailMapActivity.class);
 				// ShopDetailMapActivity reads lat and lon with getStringExtra, so these values
