@@ -30,6 +30,7 @@ import com.jalsalia.mobile.android.brandmap.params.BrandShopParam;
 import com.jalsalia.mobile.android.brandmap.service.RequsetDataService;
 import com.jalsalia.mobile.android.brandmap.utils.MapOverlay;
 import com.jalsalia.mobile.android.brandmap.utils.PreferencesUtils;
+import com.jalsalia.mobile.android.brandmap.utils.Utils;
 import com.jalsalia.mobile.android.brandmap.view.SimpleProgressDialog;
 
 import java.util.ArrayList;
@@ -140,6 +141,24 @@ public class BrandDetailShopsActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
+	protected void onPause() {
+		map_shop.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		map_shop.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		map_shop.destroy();
+		super.onDestroy();
+	}
+	
+	@Override
 	public Object onConnection(int for_what, Object... param) throws Exception {
 		Object object=null;
 		switch (for_what) {
@@ -237,7 +256,7 @@ public class BrandDetailShopsActivity extends BaseActivity implements View.OnCli
 				map_shop.refresh();
 			}
 		}else{
-			Toast.makeText(this, getResources().getString(R.string.location_error_tip),5000).show();
+			Toast.makeText(this, getResources().getString(R.string.location_error_tip),Toast.LENGTH_LONG).show();
 			mLocationClient.stop();
 		}
 		setMapViewData();
@@ -269,8 +288,10 @@ public class BrandDetailShopsActivity extends BaseActivity implements View.OnCli
 		int j=shops.size();
 		for (int i = 0; i < j; i++) {
 			BrandShop m=shops.get(i);
-			// Double.valueOf throws if a shop position is null or not numeric, and that stops the
-			// whole marker loop.
+			// A shop without a position gets no marker. Double.valueOf throws if a position is not
+			// numeric, and that stops the whole marker loop.
+			if(Utils.isNull(m.getPos_x())||Utils.isNull(m.getPos_y()))
+				continue;
 			int lat=(int)(Double.valueOf(m.getPos_x())*1E6);
 			int lon=(int)(Double.valueOf(m.getPos_y())*1E6);
 			OverlayItem item=new OverlayItem(new GeoPoint(lat, lon), m.getName()+"\n"+m.getAddress(), "");

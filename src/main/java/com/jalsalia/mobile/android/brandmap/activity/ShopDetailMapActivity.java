@@ -117,6 +117,24 @@ public class ShopDetailMapActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onPause() {
+		map_shop_detail.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		map_shop_detail.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		map_shop_detail.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public Object onConnection(int action, Object... params) throws Exception {
 		return null;
 	}
