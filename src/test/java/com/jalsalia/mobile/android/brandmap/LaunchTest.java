@@ -63,6 +63,14 @@ public class LaunchTest extends AppTestBase {
 	}
 
 	@Test
+	public void cityTableThatDoesNotComeOpensTheChooser() throws Exception {
+		PreferencesUtils.addConfigInfo(RuntimeEnvironment.getApplication(), "is_first_open", true);
+		Activity[] loading = new Activity[1];
+		ActivitiesCommentsTest.whileServerHangs(() -> loading[0] = Robolectric.buildActivity(LoadingActivity.class).setup().get());
+		assertTrue(AppHost.follow(loading[0]) instanceof CityChoiceActivity);
+	}
+
+	@Test
 	public void noFixWithinFiveSecondsOpensTheChooser() throws Exception {
 		System.setProperty("brandmap.location.none", "true");
 		assertTrue(AppHost.follow(launch()) instanceof CityChoiceActivity);
