@@ -227,9 +227,9 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 			result=RequsetDataService.getBrandShopListV2((BrandShopParam)params[0]);
 			break;
 		case GET_CITY_CODE:
-			CodeParam paramL=new CodeParam();
-			paramL.setCode("city");
-			result=(Object)RequsetDataService.getSysSetting(paramL, NearlyHomeActvity.this);
+			CodeParam codeParam=new CodeParam();
+			codeParam.setCode("city");
+			result=RequsetDataService.getSysSetting(codeParam, NearlyHomeActvity.this);
 			break;
 		default:
 			break;
@@ -437,7 +437,7 @@ public class NearlyHomeActvity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onReceivePoi(BDLocation arg0) {
+	public void onReceivePoi(BDLocation location) {
 		
 	}
 	/**
