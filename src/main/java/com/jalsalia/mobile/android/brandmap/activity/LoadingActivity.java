@@ -33,7 +33,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 	 * collide with each other or with the Handler codes below.
 	 */
 	private final int GET_CITY_CODE = 564738;
-	private final int FIRST_SUB_CRIBE_BRAND = 2938234;
+	private final int FIRST_SUBSCRIBE_BRAND = 2938234;
 	
 	/**
 	 * Handler message codes; TIME_OUT and DELAY_LAUNCH are only told apart by these values, so
@@ -71,7 +71,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 		{
 			// Repeats on every launch until a subscription result of 1 stores "is_first_open" as
 			// true.
-			sync(FIRST_SUB_CRIBE_BRAND);
+			sync(FIRST_SUBSCRIBE_BRAND);
 		}
 		String _city = PreferencesUtils.getStringByKey(this, "city");
 		String _city_code = PreferencesUtils.getStringByKey(this, "city_code");
@@ -122,7 +122,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 			param.setCode("city"); // CITY
 			object = RequsetDataService.getSysSetting(param,this);
 			break;
-		case FIRST_SUB_CRIBE_BRAND:
+		case FIRST_SUBSCRIBE_BRAND:
 			SubscribeBrandParam subBrandparam = new SubscribeBrandParam();
 			subBrandparam.setDevicetoken(BaseActivity.devicetoken);
 			subBrandparam.setBrand_id("0");
@@ -176,7 +176,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 				timeoutToChoice();
 			}
 			break;
-		case FIRST_SUB_CRIBE_BRAND: // 订阅处理
+		case FIRST_SUBSCRIBE_BRAND: // 订阅处理
 			if(data != null)
 			{
 				SubscribeBrand subBrand = (SubscribeBrand)data;
@@ -250,7 +250,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 	}
 
 	@Override
-	public void onReceivePoi(BDLocation paramBDLocation) {
+	public void onReceivePoi(BDLocation location) {
 
 	}
 	
