@@ -135,7 +135,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				}
 				// Tasks are requested only after user info arrives. A null user info result leaves
 				// the task list empty.
-				async(GET_USER_MISSION, new Object[0]);
+				async(GET_USER_MISSION);
 			}
 			break;
 		case SET_NICK_NAME:
