@@ -43,8 +43,8 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 	private Button btn_search;
 
 	private int scrollState;
-	private String[] stringArr = new String[] {}; /* 城市名 */
-	private String[] stringArr3 = new String[] {}; /* 字母区域 */
+	private String[] cityKeys = new String[] {}; /* 城市名 */
+	private String[] letters = new String[] {}; /* 字母区域 */
 	private CityChoiceAdapter adapter;
 	private Map<String, SystemValue> datas = new HashMap<String, SystemValue>();
 	private List<String> pinyinList = new ArrayList<String>();
@@ -106,8 +106,8 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
    		// unique.
    		if(hotcity.size() > 0){
    			anyCodeList.add(1, "热");
-   			for(SystemValue temp : hotcity){
-    			datas.put("热门城市" + ++index, temp);
+   			for(SystemValue city : hotcity){
+    			datas.put("热门城市" + ++index, city);
     			pinyinList.add(0, "热门城市" + index);
     		}
    		}
@@ -120,12 +120,12 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
    			datas.put("定位城市" + index, location_value);
    		}
 
-   		stringArr = pinyinList.toArray(stringArr);
-   		stringArr3 = anyCodeList.toArray(stringArr3);
-   		rightCharacterListView.setB(stringArr3);
+   		cityKeys = pinyinList.toArray(cityKeys);
+   		letters = anyCodeList.toArray(letters);
+   		rightCharacterListView.setB(letters);
    		rightCharacterListView.invalidate();
    		rightCharacterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
-   		adapter = new CityChoiceAdapter(this, datas, stringArr);
+   		adapter = new CityChoiceAdapter(this, datas, cityKeys);
    		lst_city.setAdapter(adapter);
    		lst_city.invalidate();
     }
@@ -266,7 +266,7 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SystemValue city = datas.get(stringArr[position]);
+		SystemValue city = datas.get(cityKeys[position]);
 		Toast.makeText(this, city.getKey(), Toast.LENGTH_SHORT).show();
 		// The choice is saved only when both the name and the code differ from the stored ones;
 		// the flags make the three home screens reload on their next resume.
@@ -284,8 +284,8 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 	    // When opened with "locate_error", the screen returns RESULT_OK and closes; otherwise it
 	    // stays open after a pick.
-	    boolean flag = intent.getBooleanExtra("locate_error", false);
-	    if(flag){
+	    boolean locateError = intent.getBooleanExtra("locate_error", false);
+	    if(locateError){
 	    	setResult(RESULT_OK);
 	    	finish();
 	    }
