@@ -90,9 +90,9 @@ public class ShopDetailMapActivity extends BaseActivity{
 		ov = new MapOverlay(getResources().getDrawable(R.drawable.map_tag_zhekou), ShopDetailMapActivity.this, map_shop_detail);
 		
 		//标签位置
-		GeoPoint point1 = new GeoPoint((int) (Double.valueOf(lat)*1E6), (int)(Double.valueOf(lon)*1E6));
+		GeoPoint tagPoint = new GeoPoint((int) (Double.valueOf(lat)*1E6), (int)(Double.valueOf(lon)*1E6));
 		// addr is the item title and the snippet is left empty.
-		OverlayItem item = new OverlayItem(point1, addr, "");
+		OverlayItem item = new OverlayItem(tagPoint, addr, "");
 		// Types 0, 1 and 2 choose the marker; any other value sets no marker on the item.
 		switch (type) {
 		case 0:
