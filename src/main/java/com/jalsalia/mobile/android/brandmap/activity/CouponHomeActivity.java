@@ -426,8 +426,8 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 			advert_vp.setAdapter(new AdViewPagerAdapter(this, advert_views));
 			advert_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
-					advert_radio.check(arg0);
+				public void onPageSelected(int position) {
+					advert_radio.check(position);
 				}
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
