@@ -77,7 +77,7 @@ public class LoadingActivity extends BaseActivity implements BDLocationListener{
 		String _city_code = PreferencesUtils.getStringByKey(this, "city_code");
 		// The city counts as set only when both the name and the code are stored; a name without a
 		// code still triggers locating.
-		isCitySet = (Utils.isNull(_city) || Utils.isNull(_city_code))?false:true;
+		isCitySet = !(Utils.isNull(_city) || Utils.isNull(_city_code));
 		
 		handle_timeout = new Handler()
 		{

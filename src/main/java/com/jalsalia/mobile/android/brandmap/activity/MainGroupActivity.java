@@ -193,7 +193,7 @@ public class MainGroupActivity extends ActivityGroup implements View.OnClickList
 				btn_home.setBackgroundResource(R.drawable.icon_home_big);
 			}
 			// Flips the flag so the next click runs the other animation.
-			areLevel2Showing = !areLevel2Showing ? true : false;
+			areLevel2Showing = !areLevel2Showing;
 			break;
 		case R.id.more_set:
 		    Intent setIntent = new Intent(this,SettingActivity.class);
