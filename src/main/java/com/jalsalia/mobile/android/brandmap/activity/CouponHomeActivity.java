@@ -419,8 +419,7 @@ public class CouponHomeActivity extends BaseActivity implements RadioGroup.OnChe
 				rb.setId(index++);
 				advert_radio.addView(rb);
 			}
-			// Always true here: each advert adds one view and ads is non-empty. The first dot
-			// starts selected.
+			// The first dot starts selected.
 			if(advert_views.size()>0)
 				advert_radio.check(0);
 			advert_vp.setAdapter(new AdViewPagerAdapter(this, advert_views));
