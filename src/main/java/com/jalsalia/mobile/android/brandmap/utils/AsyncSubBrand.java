@@ -65,7 +65,7 @@ public class AsyncSubBrand extends AsyncTask {
         // and leaves the button as it is.
         Object result = null;
         try {
-            result = (Object) RequsetDataService.subscribeBrand(subBrandparam);
+            result = RequsetDataService.subscribeBrand(subBrandparam);
         } catch (Exception e) {
             e.printStackTrace();
         }

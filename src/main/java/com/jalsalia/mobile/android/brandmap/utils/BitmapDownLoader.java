@@ -47,9 +47,9 @@ public class BitmapDownLoader {
         this.mContext = context;
         downThreads = new HashMap<ImageView, LoadImageAsync>();
         bitmaps = new HashMap<String, WeakReference<Bitmap>>();
-        InputStream is2 = (InputStream) context.getResources().openRawResource(loadingRes);
+        InputStream is2 = context.getResources().openRawResource(loadingRes);
         loadingBitmap = BitmapFactory.decodeStream(is2);
-        InputStream is3 = (InputStream) context.getResources().openRawResource(errorRes);
+        InputStream is3 = context.getResources().openRawResource(errorRes);
         errorBitmap = BitmapFactory.decodeStream(is3);
         try {
             is2.close();
@@ -139,7 +139,7 @@ public class BitmapDownLoader {
             MyLog.debug(getClass(), "url:" + url);
             try {
                 InputStream is = new HttpClientUtils().doGet4stream(url);
-                bitmap = (Bitmap) BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -12,9 +12,8 @@ public class JsonUtils {
 	}
 
 	/** json 为对象数组 */
-	@SuppressWarnings("unchecked")
 	public static <T> ArrayList<T> parseJson2List(String json, Class<T> clazz) {
-		return (ArrayList<T>) new Gson().fromJson(json,
+		return new Gson().fromJson(json,
 				TypeToken.getParameterized(ArrayList.class, clazz).getType());
 	}
 }
