@@ -22,12 +22,9 @@ import org.apache.http.client.ClientProtocolException;
 
 /**
  * 用于异步下载图片的工具类
- * 
+ * Caches downloaded bitmaps by URL and keeps at most one running download per ImageView.
  */
 public class BitmapDownLoader {
-    /**
-     * Caches downloaded bitmaps by URL and keeps at most one running download per ImageView.
-     */
     private Bitmap loadingBitmap;
     private Bitmap errorBitmap;
     private Context mContext;
@@ -47,13 +44,13 @@ public class BitmapDownLoader {
         this.mContext = context;
         downThreads = new HashMap<ImageView, LoadImageAsync>();
         bitmaps = new HashMap<String, WeakReference<Bitmap>>();
-        InputStream is2 = context.getResources().openRawResource(loadingRes);
-        loadingBitmap = BitmapFactory.decodeStream(is2);
-        InputStream is3 = context.getResources().openRawResource(errorRes);
-        errorBitmap = BitmapFactory.decodeStream(is3);
+        InputStream loadingStream = context.getResources().openRawResource(loadingRes);
+        loadingBitmap = BitmapFactory.decodeStream(loadingStream);
+        InputStream errorStream = context.getResources().openRawResource(errorRes);
+        errorBitmap = BitmapFactory.decodeStream(errorStream);
         try {
-            is2.close();
-            is3.close();
+            loadingStream.close();
+            errorStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -83,8 +80,7 @@ public class BitmapDownLoader {
                 // AsyncTask call onCancelled instead of onPostExecute, so the old image never
                 // lands in this view.
                 if (downThreads.containsKey(imageView)) {
-                    LoadImageAsync la = downThreads.get(imageView);
-                    la.cancel(true);
+                    downThreads.get(imageView).cancel(true);
                 }
                 // The placeholder is shown while the download runs.
                 setImage(loadingBitmap, imageView, null);
@@ -94,8 +90,7 @@ public class BitmapDownLoader {
             }
         } else {
             if (downThreads.containsKey(imageView)) {
-                LoadImageAsync la = downThreads.get(imageView);
-                la.cancel(true);
+                downThreads.get(imageView).cancel(true);
             }
             setImage(loadingBitmap, imageView, null);
             LoadImageAsync loadImageTask = new LoadImageAsync(imageView, url);
@@ -115,8 +110,8 @@ public class BitmapDownLoader {
             bitmaps.put(url, new WeakReference<Bitmap>(bitmap));
             imageView.setImageBitmap(bitmap);
             // Each call loads a new Animation, so no two views share an animation instance.
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.imageview_alpha);
-            imageView.startAnimation(hyperspaceJumpAnimation);
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.imageview_alpha);
+            imageView.startAnimation(animation);
         } else {
             imageView.setImageBitmap(bitmap);
         }
@@ -133,7 +128,7 @@ public class BitmapDownLoader {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             // Stays null on a network or decode failure. There is no retry.
             Bitmap bitmap = null;
             MyLog.debug(getClass(), "url:" + url);
