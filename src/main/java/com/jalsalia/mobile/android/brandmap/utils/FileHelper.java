@@ -67,8 +67,8 @@ public class FileHelper {
 			return "";
 		// With no dot, lastIndexOf gives -1 and the whole name is returned. For example,
 		// "a.tar.gz" gives "gz" and "README" gives "README".
-		int firstIndex = filename.lastIndexOf('.');
-		return filename.substring(firstIndex + 1);
+		int lastIndex = filename.lastIndexOf('.');
+		return filename.substring(lastIndex + 1);
 	}
 
 	/**
@@ -185,8 +185,7 @@ public class FileHelper {
 		FileOutputStream outStream = null;
 		try {
 			String tempFileName = getDownfileName(url);
-			File outFile = null;
-			outFile = new File(path, tempFileName);
+			File outFile = new File(path, tempFileName);
 			MyLog.error(FileHelper.class, "===============保存文件成功:==============:"
 					+ outFile.getName());
 			// createNewFile returns false if the file exists, and FileOutputStream then truncates
@@ -210,9 +209,7 @@ public class FileHelper {
 	public static void saveWelcomeImg(Bitmap bitmap, String fileName, String path) {
 		FileOutputStream outStream = null;
 		try {
-			String tempFileName = fileName;
-			File outFile = null;
-			outFile = new File(path, tempFileName);
+			File outFile = new File(path, fileName);
 			MyLog.error(FileHelper.class, "===============保存文件成功:==============:"
 					+ outFile.getName());
 			outFile.createNewFile();
@@ -256,9 +253,8 @@ public class FileHelper {
 	 */
 	public static String getDownfileName(String url) {
 		// A url with no '/' is returned whole.
-		String tempFileName = url.substring(url.lastIndexOf('/') + 1,
+		return url.substring(url.lastIndexOf('/') + 1,
 				url.length());
-		return tempFileName;
 	}
 
 	/************************************************** 以下是操作文件 ***/
@@ -384,8 +380,7 @@ public class FileHelper {
 	}
 
 	public static double getFileKBSize(long size) {
-		double temp = size * 1.0 / 1024;
-		return temp;
+		return size * 1.0 / 1024;
 	}
 
 	/**
@@ -417,8 +412,7 @@ public class FileHelper {
 	public static boolean saveFile(String filename, InputStream is)
 			throws IOException {
 		File file = getSDCardFile(filename);
-		FileOutputStream os = null;
-		os = new FileOutputStream(file);
+		FileOutputStream os = new FileOutputStream(file);
 		return saveFile(is, os);
 	}
 
@@ -429,13 +423,13 @@ public class FileHelper {
 	 * @return
 	 */
 	public static boolean removeFile(File f) {
-		boolean b = false;
+		boolean deleted = false;
 		if (f != null) {
 			MyLog.debug(FileHelper.class,
 					"delete for:" + f.getAbsoluteFile());
-			b = f.delete();
+			deleted = f.delete();
 		}
-		return b;
+		return deleted;
 	}
 
 	/**
