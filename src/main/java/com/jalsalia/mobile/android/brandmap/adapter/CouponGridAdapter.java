@@ -131,13 +131,13 @@ public class CouponGridAdapter extends BaseAdapter {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long currentTime = System.currentTimeMillis();
-		Date d1 = null;
-		Date d2 = null;
+		Date startDate = null;
+		Date endDate = null;
 		// If either date fails to parse, it stays null. A null start counts as already
 		// started, and a null end hides the countdown.
 		try {
-			d1 = sdf.parse(result.getStartdate());
-			d2 = sdf.parse(result.getEnddate());
+			startDate = sdf.parse(result.getStartdate());
+			endDate = sdf.parse(result.getEnddate());
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -145,13 +145,13 @@ public class CouponGridAdapter extends BaseAdapter {
 		// A recycled row may have hidden the label for its previous item.
 		holder.txt_last_time.setVisibility(View.VISIBLE);
 		// Not started yet: "not started" text with background level 1.
-		if (d1 != null && d1.getTime() - currentTime > 0) {
+		if (startDate != null && startDate.getTime() - currentTime > 0) {
 			holder.txt_last_time.setText(R.string.string_weikaishi);
 			holder.txt_last_time.getBackground().setLevel(1);
 		} else {
-			if (d2 != null) {
+			if (endDate != null) {
 				// 剩余时间
-				currentTime = d2.getTime() - currentTime;
+				currentTime = endDate.getTime() - currentTime;
 				if (currentTime > 0) {
 					// Over 4 days left hides the label. For example, 30 h left (108,000,000
 					// ms) is ≤ 2 days and shows shengyu1tian, 60 h shows shengyu2tian and 80 h
@@ -197,8 +197,8 @@ public class CouponGridAdapter extends BaseAdapter {
 	private View.OnClickListener shareClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SaleActivities.IsSubscribe temp = (SaleActivities.IsSubscribe) v.getTag();
-			Utils.activitiesShareMessage(context, temp.getTitle());
+			SaleActivities.IsSubscribe item = (SaleActivities.IsSubscribe) v.getTag();
+			Utils.activitiesShareMessage(context, item.getTitle());
 		}
 	};
 
@@ -206,8 +206,8 @@ public class CouponGridAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			SaleActivities.IsSubscribe temp = (SaleActivities.IsSubscribe) v.getTag();
-			new OptFavTask(temp, (ImageView) v).execute();
+			SaleActivities.IsSubscribe item = (SaleActivities.IsSubscribe) v.getTag();
+			new OptFavTask(item, (ImageView) v).execute();
 		}
 	};
 	
@@ -244,10 +244,10 @@ public class CouponGridAdapter extends BaseAdapter {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if(result != null){
-				SubscribeBrand data = (SubscribeBrand)result;
+				SubscribeBrand response = (SubscribeBrand)result;
 				String str = "";
 				// The toast text follows the type returned by the server, not the state sent.
-				if(data.getType() == 1){
+				if(response.getType() == 1){
 					str = "收藏 " + this.data.getTitle();
 				}else {
 					str = "取消收藏 " + this.data.getTitle();
@@ -255,13 +255,13 @@ public class CouponGridAdapter extends BaseAdapter {
 				
 				// Result 0 only reports failure. Result 1 also updates the model, the icon and the
 				// listener. Other values do nothing.
-				if(data.getResult() == 0){
+				if(response.getResult() == 0){
 					Toast.makeText(context, str +" 失败", 5000).show();
-				}else if(data.getResult() == 1){
+				}else if(response.getResult() == 1){
 					Toast.makeText(context, str +" 成功", 5000).show();
 					// The list item is updated so a rebind and the next tap use the new state.
-					this.data.setIs_fav(data.getType() == 1 ? 1 : 0);
-					imageView.setImageResource(data.getType() ==1 ? R.drawable.sel_favorite : R.drawable.un_favorite);
+					this.data.setIs_fav(response.getType() == 1 ? 1 : 0);
+					imageView.setImageResource(response.getType() ==1 ? R.drawable.sel_favorite : R.drawable.un_favorite);
 					// listener must be non-null. It is called only after a successful change.
 					listener.onFavChangedListener();
 				}
