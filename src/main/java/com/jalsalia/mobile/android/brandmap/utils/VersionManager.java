@@ -176,8 +176,8 @@ public class VersionManager {
 							new HttpGet(mVersion.getUrl()));
 					int code = response.getStatusLine().getStatusCode();
 					if (code != 200) {
-						handler.sendEmptyMessage(code == 400 || code == 404 || code == 500 ? code
-								: DownStatus.DOWN_ERROR);
+						handler.sendEmptyMessage(code == DownStatus.DOWN_ERROR_400 || code == DownStatus.DOWN_ERROR_404
+								|| code == DownStatus.DOWN_ERROR_500 ? code : DownStatus.DOWN_ERROR);
 						return;
 					}
 					HttpEntity entity = response.getEntity();
