@@ -147,11 +147,11 @@ public class BrandAdapter extends BaseAdapter {
 		// A letter header appears only where the first character changes. Keys "A1","A2","B1" give
 		// headers at row 0 ("A") and row 2 ("B"). Row 0 is compared with ' ', so it gets one
 		// unless its key starts with a space.
-		char previewChar = position - 1 >= 0 ? stringArr[position - 1]
+		char previousChar = position - 1 >= 0 ? stringArr[position - 1]
 				.charAt(0) : ' ';
 		char currentChar = stringArr[position].charAt(0);
 
-		if (currentChar != previewChar) {
+		if (currentChar != previousChar) {
 			viewHolder.text_first_char_hint.setVisibility(View.VISIBLE);
 			viewHolder.text_first_char_hint.setText(String.valueOf(currentChar));
 		} else {

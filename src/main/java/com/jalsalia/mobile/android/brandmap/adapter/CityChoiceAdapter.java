@@ -88,10 +88,10 @@ public class CityChoiceAdapter extends BaseAdapter {
 		
 		// A header shows where the first character differs from the previous row's. For
 		// "B1","B2","C1" the headers are "B" at row 0 and "C" at row 2.
-		char previewChar = position - 1 >= 0 ? stringArr[position - 1]
+		char previousChar = position - 1 >= 0 ? stringArr[position - 1]
 				.charAt(0) : ' ';
 		char currentChar = stringArr[position].charAt(0);
-		if (currentChar != previewChar) {
+		if (currentChar != previousChar) {
 			holder.text_first_char_hint.setVisibility(View.VISIBLE);
 			holder.text_first_char_hint.setText(String.valueOf(currentChar));
 		} else {

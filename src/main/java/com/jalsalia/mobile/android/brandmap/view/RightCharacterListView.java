@@ -12,7 +12,7 @@ import android.view.View;
  * 右侧字母索引条:字母竖排,触摸到的字母通知监听器。
  */
 public class RightCharacterListView extends View {
-	private String[] b = {};
+	private String[] letters = {};
 	private int choose = -1;
 	private Paint paint = new Paint();
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -23,20 +23,20 @@ public class RightCharacterListView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public void setB(String[] b) {
-		this.b = b;
+	public void setB(String[] letters) {
+		this.letters = letters;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b.length == 0)
+		if (letters.length == 0)
 			return;
-		float singleHeight = (float) getHeight() / b.length;
+		float singleHeight = (float) getHeight() / letters.length;
 		paint.setTextSize(Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.RED : Color.GRAY);
-			canvas.drawText(b[i], getWidth() / 2f, singleHeight * i + singleHeight / 2 - (paint.ascent() + paint.descent()) / 2, paint);
+			canvas.drawText(letters[i], getWidth() / 2f, singleHeight * i + singleHeight / 2 - (paint.ascent() + paint.descent()) / 2, paint);
 		}
 	}
 
@@ -45,12 +45,12 @@ public class RightCharacterListView extends View {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
-		} else if (b.length > 0) {
-			int c = (int) (event.getY() / getHeight() * b.length);
-			if (c != choose && c >= 0 && c < b.length) {
+		} else if (letters.length > 0) {
+			int c = (int) (event.getY() / getHeight() * letters.length);
+			if (c != choose && c >= 0 && c < letters.length) {
 				choose = c;
 				if (onTouchingLetterChangedListener != null)
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 		}
 		invalidate();
