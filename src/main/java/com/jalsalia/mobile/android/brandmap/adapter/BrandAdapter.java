@@ -144,9 +144,7 @@ public class BrandAdapter extends BaseAdapter {
 		viewHolder.sbtn_read.setTag(brand);
 		viewHolder.sbtn_read.setOnCheckedChangeListener(onCheckedChangeListener);
 
-		// A letter header appears only where the first character changes. Keys "A1","A2","B1" give
-		// headers at row 0 ("A") and row 2 ("B"). Row 0 is compared with ' ', so it gets one
-		// unless its key starts with a space.
+		// A letter header appears only where the first character changes.
 		char previousChar = position - 1 >= 0 ? stringArr[position - 1]
 				.charAt(0) : ' ';
 		char currentChar = stringArr[position].charAt(0);

@@ -86,8 +86,7 @@ public class CityChoiceAdapter extends BaseAdapter {
 			holder.img_location_tag.setVisibility(View.GONE);
 		}
 		
-		// A header shows where the first character differs from the previous row's. For
-		// "B1","B2","C1" the headers are "B" at row 0 and "C" at row 2.
+		// A header shows where the first character differs from the previous row's.
 		char previousChar = position - 1 >= 0 ? stringArr[position - 1]
 				.charAt(0) : ' ';
 		char currentChar = stringArr[position].charAt(0);

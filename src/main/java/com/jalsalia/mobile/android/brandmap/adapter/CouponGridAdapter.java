@@ -35,10 +35,6 @@ public class CouponGridAdapter extends BaseAdapter {
 	// 图片加载对象
 	private ImageLoader imageLoader;
     private OnFavChangedListener listener ; 
-	/**
-	 * 4*24*60*60*1000 = 345,600,000 ms, which fits in int arithmetic (max 2,147,483,647) before
-	 * widening to long.
-	 */
 	private long FOUR_DAYS_TIMES = 4 * 24 * 60 * 60 * 1000;
 	private long THREE_DAYS_TIMES = 3 * 24 * 60 * 60 * 1000;
 	private long TWO_DAYS_TIMES = 2 * 24 * 60 * 60 * 1000;
@@ -153,9 +149,7 @@ public class CouponGridAdapter extends BaseAdapter {
 				// 剩余时间
 				currentTime = endDate.getTime() - currentTime;
 				if (currentTime > 0) {
-					// Over 4 days left hides the label. For example, 30 h left (108,000,000
-					// ms) is ≤ 2 days and shows shengyu1tian, 60 h shows shengyu2tian and 80 h
-					// shows shengyu3tian.
+					// Over 4 days left hides the label.
 					if(currentTime > FOUR_DAYS_TIMES){
 						holder.txt_last_time.setVisibility(View.GONE);
 					}else{

@@ -98,8 +98,7 @@ public class AsyncSubBrand extends AsyncTask {
                 brand.setIs_subscribe(subBrand.getType()==1?1:0);
                 if (text != null) {
                     int num = brand.getSubscribe_num();
-                    // The count is changed locally only when a TextView was given. For example,
-                    // 120 becomes 121 on subscribe and 119 on cancel.
+                    // The count is changed locally only when a TextView was given.
                     brand.setSubscribe_num(subBrand.getType() == 1 ? num + 1 : num - 1);
                     text.setText(brand.getSubscribe_num() + "人");
                 }

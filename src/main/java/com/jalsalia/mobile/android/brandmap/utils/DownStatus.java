@@ -4,9 +4,6 @@ package com.jalsalia.mobile.android.brandmap.utils;
  * 下载状态码定义
  */
 public class DownStatus {
-	/**
-	 * These keys go with the status codes below.
-	 */
 	public static final String KEY_DOWN_SIZE = "downloadsize";
 
 	public static final String KEY_DOWN_URL = "downloadUrl";
@@ -18,10 +15,7 @@ public class DownStatus {
 
 	// 下载出错
 	public static final int DOWN_ERROR = 3333;
-	/**
-	 * The error codes equal the HTTP statuses 404, 400 and 500. The other codes here all differ
-	 * from them.
-	 */
+	// The error codes equal the HTTP statuses 404, 400 and 500.
 	public static final int DOWN_ERROR_404 = 404;
 	public static final int DOWN_ERROR_400 = 400;
 	public static final int DOWN_ERROR_500 = 500;

@@ -65,8 +65,7 @@ public class FileHelper {
 	public static String getFileFormat(String filename) {
 		if (StringHelper.isBlank(filename))
 			return "";
-		// With no dot, lastIndexOf gives -1 and the whole name is returned. For example,
-		// "a.tar.gz" gives "gz" and "README" gives "README".
+		// With no dot, lastIndexOf gives -1 and the whole name is returned.
 		int lastIndex = filename.lastIndexOf('.');
 		return filename.substring(lastIndex + 1);
 	}

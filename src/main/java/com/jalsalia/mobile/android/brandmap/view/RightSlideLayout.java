@@ -38,8 +38,7 @@ public class RightSlideLayout extends RelativeLayout {
 				menu_right = findViewById(R.id.menu_right);
 				height=getMeasuredHeight();
 				width=getMeasuredWidth();
-				// Negative two-thirds of the width, with integer division first: a width of 720
-				// gives -480.
+				// Negative two-thirds of the width, with integer division first.
 				SLIDE_OFFSET=-width/3*2;
 				// 检测你手势的类
 				mGestureDetector = new GestureDetector(getContext(),

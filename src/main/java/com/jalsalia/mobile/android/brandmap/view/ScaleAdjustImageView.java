@@ -35,7 +35,7 @@ public class ScaleAdjustImageView extends ImageView {
      */
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Height-to-width ratio of the bitmap. A bitmap 400 wide and 200 high gives 0.5.
+        // Height-to-width ratio of the bitmap.
         double scale = (double)bm.getHeight() / bm.getWidth();
         ViewGroup.LayoutParams lp = getLayoutParams();
         switch (mOrientation) {
@@ -47,7 +47,6 @@ public class ScaleAdjustImageView extends ImageView {
                     measure(0, 0);
                     vw = getMeasuredWidth();
                 }
-                // The cast truncates, so width 300 at scale 0.5 gives height 150.
                 lp.height = (int)(vw * scale);
                 break;
             case HORIZONTAL:
@@ -56,7 +55,6 @@ public class ScaleAdjustImageView extends ImageView {
                     measure(0, 0);
                     vh = getMeasuredHeight();
                 }
-                // Inverse of the vertical case: height 150 at scale 0.5 gives width 300.
                 lp.width = (int)(vh / scale);
                 break;
         }
