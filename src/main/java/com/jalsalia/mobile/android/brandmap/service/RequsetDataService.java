@@ -137,7 +137,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<Brand>>() {
 			}.getType();
-			brandList = (List<Brand>) new Gson().fromJson(dataStr, type);
+			brandList = new Gson().fromJson(dataStr, type);
 		}
 		return brandList;
 	}
@@ -156,7 +156,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<BrandDetail>() {
 			}.getType();
-			detail = (BrandDetail) new Gson().fromJson(dataStr, type);
+			detail = new Gson().fromJson(dataStr, type);
 		}
 		return detail;
 	}
@@ -191,7 +191,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<SubscribeBrand>() {
 			}.getType();
-			subscribe = (SubscribeBrand) new Gson().fromJson(dataStr, type);
+			subscribe = new Gson().fromJson(dataStr, type);
 		}
 		return subscribe;
 	}
@@ -210,7 +210,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<BrandShop>>() {
 			}.getType();
-			brandShopList = (List<BrandShop>) new Gson().fromJson(dataStr, type);
+			brandShopList = new Gson().fromJson(dataStr, type);
 		}
 		return brandShopList;
 	}
@@ -229,7 +229,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<BrandShopDetail>() {
 			}.getType();
-			shopDetail = (BrandShopDetail) new Gson().fromJson(dataStr, type);
+			shopDetail = new Gson().fromJson(dataStr, type);
 		}
 		return shopDetail;
 	}
@@ -247,7 +247,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<MallDetail>() {
 			}.getType();
-			mallDetail = (MallDetail) new Gson().fromJson(dataStr, type);
+			mallDetail = new Gson().fromJson(dataStr, type);
 		}
 		return mallDetail;
 	}
@@ -266,7 +266,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<Activities>() {
 			}.getType();
-			activities = (Activities) new Gson().fromJson(dataStr, type);
+			activities = new Gson().fromJson(dataStr, type);
 		}
 		return activities;
 	}
@@ -285,7 +285,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<SystemValue>>() {
 			}.getType();
-			sysSettings = (List<SystemValue>) new Gson()
+			sysSettings = new Gson()
 					.fromJson(dataStr, type);
 		}
 		return sysSettings;
@@ -303,7 +303,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<UserReg>() {
 			}.getType();
-			userReg = (UserReg) new Gson().fromJson(dataStr, type);
+			userReg = new Gson().fromJson(dataStr, type);
 		}
 		return userReg;
 	}
@@ -320,7 +320,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<UserLogin>() {
 			}.getType();
-			userLogin = (UserLogin) new Gson().fromJson(dataStr, type);
+			userLogin = new Gson().fromJson(dataStr, type);
 		}
 		return userLogin;
 	}
@@ -356,7 +356,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<HomeBrand>>() {
 			}.getType();
-			brandList = (List<HomeBrand>) new Gson().fromJson(dataStr, type);
+			brandList = new Gson().fromJson(dataStr, type);
 		}
 		return brandList;
 	}
@@ -373,7 +373,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<Advert>>() {
 			}.getType();
-			list = (List<Advert>) new Gson().fromJson(dataStr, type);
+			list = new Gson().fromJson(dataStr, type);
 		}
 		return list;
 	}
@@ -410,7 +410,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<BrandSale>>() {
 			}.getType();
-			list = (List<BrandSale>) new Gson()
+			list = new Gson()
 					.fromJson(dataStr, type);
 		}
 		return list;
@@ -446,7 +446,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<OnLineDetail>() {
 			}.getType();
-			onlineDetail = (OnLineDetail) new Gson().fromJson(dataStr, type);
+			onlineDetail = new Gson().fromJson(dataStr, type);
 		}
 		return onlineDetail;
 	}
@@ -463,7 +463,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<OffLineDetail>() {
 			}.getType();
-			offlineDetail = (OffLineDetail) new Gson().fromJson(dataStr, type);
+			offlineDetail = new Gson().fromJson(dataStr, type);
 		}
 		return offlineDetail;
 	}
@@ -482,7 +482,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<BrandShop>>() {
 			}.getType();
-			brandList = (List<BrandShop>) new Gson().fromJson(dataStr, type);
+			brandList = new Gson().fromJson(dataStr, type);
 		}
 		return brandList;
 	}
@@ -502,7 +502,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<BrandShopDetail>() {
 			}.getType();
-			shopDetail = (BrandShopDetail) new Gson().fromJson(dataStr, type);
+			shopDetail = new Gson().fromJson(dataStr, type);
 		}
 		return shopDetail;
 	}
@@ -522,7 +522,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<SaleActivities>() {
 			}.getType();
-			shopDetail = (SaleActivities) new Gson().fromJson(dataStr, type);
+			shopDetail = new Gson().fromJson(dataStr, type);
 		}
 		return shopDetail;
 	}
@@ -541,7 +541,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<SubscribeBrand>() {
 			}.getType();
-			subscribe = (SubscribeBrand) new Gson().fromJson(dataStr, type);
+			subscribe = new Gson().fromJson(dataStr, type);
 		}
 		return subscribe;
 	}
@@ -560,7 +560,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<ActivitiesContent>>() {
 			}.getType();
-			activitiesContents = (List<ActivitiesContent>) new Gson().fromJson(dataStr, type);
+			activitiesContents = new Gson().fromJson(dataStr, type);
 		}
 		return activitiesContents;
 	}
@@ -576,7 +576,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<ActivitiesMark>() {
 			}.getType();
-			activities = (ActivitiesMark) new Gson().fromJson(dataStr, type);
+			activities = new Gson().fromJson(dataStr, type);
 		}
 		return activities;
 	}
@@ -592,7 +592,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<AddActivitiesComments>() {
 			}.getType();
-			commentInfo = (AddActivitiesComments) new Gson().fromJson(dataStr, type);
+			commentInfo = new Gson().fromJson(dataStr, type);
 		}
 		return commentInfo;
 	}
@@ -607,7 +607,7 @@ public class RequsetDataService {
             String dataStr = jsonObject.optString("data");
             Type type = new TypeToken<List<BrandComments>>() {
             }.getType();
-            comments = (List<BrandComments>) new Gson().fromJson(dataStr,
+            comments = new Gson().fromJson(dataStr,
                     type);
         }
         return comments;
@@ -624,7 +624,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<AddActivitiesComments>() {
 			}.getType();
-			commentInfo = (AddActivitiesComments) new Gson().fromJson(dataStr, type);
+			commentInfo = new Gson().fromJson(dataStr, type);
 		}
 		return commentInfo;
 	}
@@ -640,7 +640,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<ActvititesMark>() {
 			}.getType();
-			activitiesMark = (ActvititesMark) new Gson().fromJson(dataStr, type);
+			activitiesMark = new Gson().fromJson(dataStr, type);
 		}
 		return activitiesMark;
 	}
@@ -656,7 +656,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<AddActivitiesComments>() {
 			}.getType();
-			activitiesContents = (AddActivitiesComments) new Gson().fromJson(dataStr, type);
+			activitiesContents = new Gson().fromJson(dataStr, type);
 		}
 		return activitiesContents;
 	}
@@ -672,7 +672,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<AddActivitiesComments>() {
 			}.getType();
-			addActivitiesComments = (AddActivitiesComments) new Gson().fromJson(dataStr, type);
+			addActivitiesComments = new Gson().fromJson(dataStr, type);
 		}
 		return addActivitiesComments;
 	}
@@ -688,7 +688,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<UserInfo>() {
 			}.getType();
-			addActivitiesComments = (UserInfo) new Gson().fromJson(dataStr, type);
+			addActivitiesComments = new Gson().fromJson(dataStr, type);
 		}
 		return addActivitiesComments;
 	}
@@ -705,7 +705,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<MissionInfo>>() {
 			}.getType();
-			missionInfos = (List<MissionInfo>) new Gson().fromJson(dataStr, type);
+			missionInfos = new Gson().fromJson(dataStr, type);
 		}
 		return missionInfos;
 	}
@@ -721,7 +721,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<ApnsResult>() {
 			}.getType();
-			apnsResult = (ApnsResult) new Gson().fromJson(dataStr, type);
+			apnsResult = new Gson().fromJson(dataStr, type);
 		}
 		return apnsResult;
 	}
@@ -740,7 +740,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<ApnsResult>() {
 			}.getType();
-			apnsResult = (ApnsResult) new Gson().fromJson(dataStr, type);
+			apnsResult = new Gson().fromJson(dataStr, type);
 		}
 		return apnsResult;
 	}
@@ -756,7 +756,7 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<Version>() {
 			}.getType();
-			versionT = (Version) new Gson().fromJson(dataStr, type);
+			versionT = new Gson().fromJson(dataStr, type);
 		}
 		return versionT;
 	}
