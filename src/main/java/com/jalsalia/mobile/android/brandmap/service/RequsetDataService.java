@@ -114,11 +114,11 @@ public class RequsetDataService {
 		{
 			throw new BrandSaleException("该用户已存在!");
 		}
-		JSONObject obj1 = new JSONObject(statusString);
-		int code = obj1.optInt("code");
-		String msg = obj1.getString("mag");
+		JSONObject response = new JSONObject(statusString);
+		int code = response.optInt("code");
+		String msg = response.getString("mag");
 		if (code != 200 || !msg.equals("OK")) {
-			throw new BrandSaleException(obj1.getString("mag"));
+			throw new BrandSaleException(response.getString("mag"));
 		}
 		return true;
 	}
@@ -419,7 +419,7 @@ public class RequsetDataService {
 	 * 修改实体店信息
 	 */
 	public static boolean shopinfoErrorSubmit(ModifyShopParam param) throws Exception {
-		boolean isZan = false;
+		boolean isSubmitted = false;
 		HttpClientUtils util = new HttpClientUtils();
 		String responseMsg = util.doPost(HTTP_REQUEST_URL + SHOP_INFO_ERROR_SUBMIT,
 				param);
@@ -428,10 +428,10 @@ public class RequsetDataService {
 			String result = jsonObject.getString("data");
 			JSONObject jsonObjectData = new JSONObject(result);
 			if (jsonObjectData.getInt("result") == 1) {
-				isZan = true;
+				isSubmitted = true;
 			}
 		}
-		return isZan;
+		return isSubmitted;
 	}
 	/*
 	 * 获取线上活动详情信息
@@ -473,7 +473,7 @@ public class RequsetDataService {
 	 */
 	public static List<BrandShop> getBrandShopListV2(BrandShopParam param)
 			throws Exception {
-		List<BrandShop> brandList = null;
+		List<BrandShop> brandShopList = null;
 		HttpClientUtils util = new HttpClientUtils();
 		String responseMsg = util.doPost(HTTP_REQUEST_URL
 				+ GET_BRAND_SHOP_LIST_V2, param);
@@ -482,9 +482,9 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<List<BrandShop>>() {
 			}.getType();
-			brandList = new Gson().fromJson(dataStr, type);
+			brandShopList = new Gson().fromJson(dataStr, type);
 		}
-		return brandList;
+		return brandShopList;
 	}
 	
 
@@ -512,7 +512,7 @@ public class RequsetDataService {
 	 */
 	public static SaleActivities getOutletList(SaleActivitiesParam param)
 			throws Exception {
-		SaleActivities shopDetail = null;
+		SaleActivities saleActivities = null;
 		Log.d("==================", param.getCity()+"====================" + param.getDevicetoken());
 		HttpClientUtils util = new HttpClientUtils();
 		String responseMsg = util.doPost(HTTP_REQUEST_URL + GET_OUT_LET_LIST,
@@ -522,9 +522,9 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<SaleActivities>() {
 			}.getType();
-			shopDetail = new Gson().fromJson(dataStr, type);
+			saleActivities = new Gson().fromJson(dataStr, type);
 		}
-		return shopDetail;
+		return saleActivities;
 	}
 
 	/*
@@ -647,7 +647,7 @@ public class RequsetDataService {
 	
 	public static AddActivitiesComments checkUserOutletLimit(AddActivitiesCommentsParam param)
 			throws Exception {
-		AddActivitiesComments activitiesContents = null;
+		AddActivitiesComments limitInfo = null;
 		HttpClientUtils util = new HttpClientUtils();
 		String responseMsg = util.doPost(HTTP_REQUEST_URL + CHECK_USER_OUTLET_LIMIT,
 				param);
@@ -656,9 +656,9 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<AddActivitiesComments>() {
 			}.getType();
-			activitiesContents = new Gson().fromJson(dataStr, type);
+			limitInfo = new Gson().fromJson(dataStr, type);
 		}
-		return activitiesContents;
+		return limitInfo;
 	}
 	
 	public static AddActivitiesComments setUserNickname(SetNickNameParam param)
@@ -679,7 +679,7 @@ public class RequsetDataService {
 	
 	public static UserInfo getUserInfo(SetNickNameParam param)
 			throws Exception {
-		UserInfo addActivitiesComments = null;
+		UserInfo userInfo = null;
 		HttpClientUtils util = new HttpClientUtils();
 		String responseMsg = util.doPost(HTTP_REQUEST_URL + GET_USER_INFO,
 				param);
@@ -688,9 +688,9 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<UserInfo>() {
 			}.getType();
-			addActivitiesComments = new Gson().fromJson(dataStr, type);
+			userInfo = new Gson().fromJson(dataStr, type);
 		}
-		return addActivitiesComments;
+		return userInfo;
 	}
 
 
@@ -747,7 +747,7 @@ public class RequsetDataService {
 
 	public static Version getAppVersion()
 			throws Exception {
-		Version versionT = null;
+		Version version = null;
 		VersionParam param = new VersionParam();
 		HttpClientUtils util = new HttpClientUtils();
 		String responseMsg = util.doPost(HTTP_REQUEST_URL+ GET_APP_VERSION,param);
@@ -756,9 +756,9 @@ public class RequsetDataService {
 			String dataStr = jsonObject.optString("data");
 			Type type = new TypeToken<Version>() {
 			}.getType();
-			versionT = new Gson().fromJson(dataStr, type);
+			version = new Gson().fromJson(dataStr, type);
 		}
-		return versionT;
+		return version;
 	}
 	
 
