@@ -61,14 +61,11 @@ public class HttpClientUtils {
 
         httpParams.setParameter("Accpet-Encoding", "gzip");
 
-        // The connect timeout is always 3 s. timeOut is in seconds, so 30 becomes 30000 ms of
-        // socket read timeout.
         HttpConnectionParams.setConnectionTimeout(httpParams, 3 * 1000 // 设置连接超时
         );
         HttpConnectionParams.setSoTimeout(httpParams, timeOut * 1000 // 设置socket超时
         );
         HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
-        // Redirects are followed here. duPost turns them off.
         HttpClientParams.setRedirecting(httpParams, true);
         return new DefaultHttpClient(httpParams);
     }
@@ -223,8 +220,6 @@ public class HttpClientUtils {
             httpConn.setInstanceFollowRedirects(false); // 不自动重定向
             httpConn.setRequestMethod("POST");
             httpConn.connect();
-            // An empty codeStr is treated like null, so both fall back to the platform default
-            // charset.
             if (codeStr == null || "".equals(codeStr)) {
                 codeStr = null;
             }
@@ -252,8 +247,6 @@ public class HttpClientUtils {
 
                 StringBuffer rspBuf = new StringBuffer();
                 while ((strLine = br.readLine()) != null) {
-                    // Original line endings are replaced. "a\nb" becomes "a\r\nb\r\n", with a
-                    // trailing CRLF even on the last line.
                     rspBuf.append(strLine + "\r\n");
                 }
                 xmlStr = rspBuf.toString();
@@ -302,9 +295,7 @@ public class HttpClientUtils {
     }
 
     /**
-     * Null passes through unchanged. The order of replacements matters: "&amp;#039;" ends as
-     * "&#039;", because &#039; is replaced before &amp; is. "&amp;nbsp;" ends as " ", because
-     * &nbsp; is replaced after it.
+     * Replaces the entities &#039;, &amp; and &nbsp; in a response.
      */
     private String filterHtml(String result) {
         if (result != null) {
