@@ -257,11 +257,6 @@ public class HttpClientUtils {
         } catch (Exception e) {
             xmlStr = null;
             e.printStackTrace();
-            try {
-                return xmlStr;
-            } catch (Exception ex) {
-
-            }
         }
         return xmlStr;
 
