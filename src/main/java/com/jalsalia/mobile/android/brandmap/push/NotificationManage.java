@@ -25,42 +25,36 @@ public class NotificationManage
 	private static final String TAG = "NotificationManage";
 
 	/**
-	 * Returns the app_push_name string resource. It is sent as app_name and appname in the request
-	 * URLs.
+	 * Returns the app_push_name string resource, the app's name on the push server.
 	 */
-	private static String getAppVersionName(Context context)
+	private static String getAppPushName(Context context)
 	{
-		String appversionname = "";
-		
-		appversionname = context.getResources().getString(R.string.app_push_name);
-		
-		return appversionname;
+		return context.getResources().getString(R.string.app_push_name);
 	}
 
 	/**
-	 * Returns versionName, not a version code. Gives an empty string if the package lookup throws,
-	 * and null if versionName is null.
+	 * Returns versionName, or an empty string if the package lookup throws.
 	 */
-	private static String getAppversionCode(Context context)
+	private static String getAppVersionName(Context context)
 	{
-		String appversioncode = "";
+		String appversion = "";
 
 		try
 		{
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			
-			appversioncode = pi.versionName;
-			if (appversioncode == null)
+			appversion = pi.versionName;
+			if (appversion == null)
 			{
-				appversioncode = null;
+				appversion = null;
 			}
 		} 
 		catch (Exception ex)
 		{
 		}
 
-		return appversioncode;
+		return appversion;
 	}
 	
 	private static String getLocalMacAddress(Context context)   
@@ -100,9 +94,9 @@ public class NotificationManage
 	{
 		SharedPreferences sharedPrefs = context.getSharedPreferences("jalsalia_notification_preferences", 0);
 
-		String appversionname = getAppVersionName(context);
+		String appname = getAppPushName(context);
 
-		String appversioncode = getAppversionCode(context);
+		String appversion = getAppVersionName(context);
 		
 		String deviceId = newUUID(context);
 		
@@ -113,8 +107,8 @@ public class NotificationManage
 
 		// Status is sent as its decimal text. NotificationTask stops the service on 0 and starts
 		// it on any other value.
-		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?app_name=" + appversionname
-			+ "&app_version=" + appversioncode + "&user_id=" + user_id + "&device_token=" + deviceId + "&status="+status +
+		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?app_name=" + appname
+			+ "&app_version=" + appversion + "&user_id=" + user_id + "&device_token=" + deviceId + "&status="+status +
 			"&warehouse=nh";
 
 		return url;
@@ -208,10 +202,10 @@ public class NotificationManage
 		// messages.
 		String deviceId = newUUID(context);
 
-		String appversionname = context.getResources().getString(R.string.app_push_name);
+		String appname = context.getResources().getString(R.string.app_push_name);
 		
 		String url = "http://" + Config.PUSH_HOST + "/apns/get_single_msg?" + "devicetoken=" + deviceId
-			+ "&appname=" + appversionname;
+			+ "&appname=" + appname;
 
 		return url;
 	}
