@@ -138,8 +138,8 @@ public class NotificationManage
 			if (!TextUtils.isEmpty(json))
 			{
 				// A reply with no result field throws NullPointerException out to the caller.
-				NotificationConfig result = (NotificationConfig) JsonUtils.parseJson2Obj(json, NotificationConfig.class);
-				if(result.getResult().trim() == "ok"  || result.getResult().trim().equals("ok")){
+				NotificationConfig result = JsonUtils.parseJson2Obj(json, NotificationConfig.class);
+				if(result.getResult().trim().equals("ok")){
 					notificationResult = true;
 				}
 				editor.putString("Result", result.getResult());
@@ -165,8 +165,8 @@ public class NotificationManage
 			
 			if (!TextUtils.isEmpty(json))
 			{
-				NotificationConfig result = (NotificationConfig) JsonUtils.parseJson2Obj(json, NotificationConfig.class);
-				if(result.getResult().trim() == "ok"  || result.getResult().trim().equals("ok")){
+				NotificationConfig result = JsonUtils.parseJson2Obj(json, NotificationConfig.class);
+				if(result.getResult().trim().equals("ok")){
 					notifyResult = true;
 				}
 				editor.putString("Result", result.getResult());
