@@ -264,8 +264,8 @@ public class NotificationManage
 
 	    @Override
 	    protected void onPostExecute(Object result) {
-	    	boolean flgs  = Boolean.valueOf(result.toString());
-	      if(flgs){
+	    	boolean succeeded  = Boolean.valueOf(result.toString());
+	      if(succeeded){
 	    	// Reached only after an "ok" reply. Status 0 stops PushService, and any other value
 	    	// starts it.
 	    	if(status.intValue() == 0){
