@@ -71,16 +71,12 @@ public class NotificationManage
 	
 	   final String tmDevice;   
 	
-	   // String concatenation turns a null device id into the text "null", so the token is still
-	   // built.
 	   tmDevice = "" + telephonyManager.getDeviceId();   
 	   
 	   String mac = getLocalMacAddress(context);
 	   
 	   String macanddev = mac + tmDevice;
 	
-	   // If UTF-8 encoding throws, the unhashed MAC plus device id is returned. If MD5 is
-	   // unavailable, null is returned.
 	   try {
 		   macanddev = MD5.toMd5(macanddev.getBytes("utf-8"));
 	} catch (UnsupportedEncodingException e) {
@@ -105,8 +101,6 @@ public class NotificationManage
 
 
 
-		// Status is sent as its decimal text. NotificationTask stops the service on 0 and starts
-		// it on any other value.
 		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?app_name=" + appname
 			+ "&app_version=" + appversion + "&user_id=" + user_id + "&device_token=" + deviceId + "&status="+status +
 			"&warehouse=nh";
@@ -137,7 +131,6 @@ public class NotificationManage
 			
 			if (!TextUtils.isEmpty(json))
 			{
-				// A reply with no result field throws NullPointerException out to the caller.
 				NotificationConfig result = JsonUtils.parseJson2Obj(json, NotificationConfig.class);
 				if(result.getResult().trim().equals("ok")){
 					notificationResult = true;
