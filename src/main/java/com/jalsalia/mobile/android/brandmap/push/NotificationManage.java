@@ -45,10 +45,6 @@ public class NotificationManage
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			
 			appversion = pi.versionName;
-			if (appversion == null)
-			{
-				appversion = null;
-			}
 		} 
 		catch (Exception ex)
 		{
