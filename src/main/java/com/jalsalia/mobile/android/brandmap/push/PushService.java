@@ -131,7 +131,7 @@ public class PushService extends Service {
     	      Iterator<NotificationConfig> it = notificationConfigList.iterator();
     	      while (it.hasNext())    	 				
     	      {   	    	  
-    	    	  NotificationConfig notificationConfig = (NotificationConfig) it.next();
+    	    	  NotificationConfig notificationConfig = it.next();
     	    	  contentText.append(notificationConfig.getContent() + " ");
     	      }
     	    	  
