@@ -70,7 +70,6 @@ public class PushService extends Service {
     		}
     		else
     		{
-    		    // nextLong may be negative, giving an ID such as "EMU-42".
     		    deviceId = "EMU" + (new Random(System.currentTimeMillis())).nextLong();
     		    editor.putString("EMULATOR_DEVICE_ID", deviceId);
     		    editor.commit();
@@ -83,7 +82,7 @@ public class PushService extends Service {
 	public void onStart(Intent intent, int startId) {		
 		super.onStart(intent, startId);
 		
-		// app_push_time is in whole minutes. A non-integer string throws NumberFormatException.
+		// app_push_time is in whole minutes.
 		period = Integer.valueOf(getString(R.string.app_push_time));
 				
 		// A service started again keeps one timer: the previous one stops polling.
@@ -92,8 +91,7 @@ public class PushService extends Service {
 		}
 		timer = new Timer();
 		pushTask = new PushTask();
-		// The first tick fires at once. With app_push_time 5, ticks come every 300000 ms, and
-		// since PushTask acts on every other tick, messages are fetched every 10 minutes.
+		// The first tick fires at once.
 		timer.schedule(pushTask, 0, 60000 * period);
 	}
     
@@ -239,8 +237,6 @@ public class PushService extends Service {
 	    }
 
 	    public void increase() {
-	        // Locks on the service's tracker, which is this same instance. Direct writes to the
-	        // public count skip the lock.
 	        synchronized (notificationService.getTaskTracker()) {
 	            notificationService.getTaskTracker().count++;
 	        }
