@@ -1,7 +1,7 @@
 package com.jalsalia.mobile.android.brandmap.model;
 
 /**
- * Plain holder of three ints. Values that are never set read as 0.
+ * 活动的赞、不赞数与评论数
  */
 public class ActivitiesMark {
 	

@@ -1,8 +1,5 @@
 package com.jalsalia.mobile.android.brandmap.model;
 
-/**
- * Declares no fields or methods.
- */
 public class BaseModel {
 
 }

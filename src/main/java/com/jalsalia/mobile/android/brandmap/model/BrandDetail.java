@@ -1,8 +1,7 @@
 package com.jalsalia.mobile.android.brandmap.model;
 
 /**
- * Plain bean. Setters store values as given, with no checks. Strings that are never set stay null
- * and ints stay 0.
+ * 品牌详情
  */
 public class BrandDetail {
 
@@ -13,9 +12,6 @@ public class BrandDetail {
     private String logo;
     private String img;
 
-    /**
-     * Kept as ints. Nothing here limits their range or keeps them non-negative.
-     */
     private int subscribe_num;
     private int zan_num;
 
@@ -25,9 +21,6 @@ public class BrandDetail {
     private String story;
     private String sound;
 
-    /**
-     * Stored as ints, not booleans. No allowed values are enforced, and unset reads as 0.
-     */
     private int is_zan;
     private int is_subscribe;
 

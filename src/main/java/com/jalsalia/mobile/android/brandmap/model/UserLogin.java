@@ -1,7 +1,7 @@
 package com.jalsalia.mobile.android.brandmap.model;
 
 /**
- * Bean holding login tokens. Fields that are never set stay null.
+ * 登录的回复
  */
 public class UserLogin {
     private String user_token;
@@ -9,9 +9,6 @@ public class UserLogin {
     private String wap_token;
     private String login_id;
 
-    /**
-     * Has no getter or setter, so it is reachable only inside this class.
-     */
     private String nickname;
 
     public String getUser_token() {

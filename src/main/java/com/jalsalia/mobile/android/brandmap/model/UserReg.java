@@ -1,7 +1,7 @@
 package com.jalsalia.mobile.android.brandmap.model;
 
 /**
- * Holds the same three token fields as UserLogin, without login_id or nickname.
+ * 注册的回复
  */
 public class UserReg {
 	 private String user_token;

@@ -1,20 +1,14 @@
 package com.jalsalia.mobile.android.brandmap.model;
 
 /**
- * Plain bean. Setters store values unchecked; unset Strings stay null.
+ * 应用版本信息
  */
 public class Version {
     private String appname;
     private String appversion;
     private String devicetype;
     private String url;
-    /**
-     * Kept as a String, so no size parsing happens here.
-     */
     private String appsize;
-    /**
-     * An int flag with no enforced values. Unset reads as 0.
-     */
     private int isforce;
     private String memo;
 
