@@ -2,14 +2,8 @@ package com.jalsalia.mobile.android.brandmap.params;
 
 public class AdParam extends BaseParams{
 	 private String ver;//应用版本号
-	 /**
-	  * Defaults to 2 unless setDevice_type is called; the other fields start as null or 0.
-	  */
 	 private int device_type=2;//设备类型
 	 private String city;//城市名
-	 /**
-	  * Screen size in pixels; width and height stay 0 until set.
-	  */
 	 private int width;//屏幕宽px
 	 private int height;//屏幕高px
 	public String getVer() {

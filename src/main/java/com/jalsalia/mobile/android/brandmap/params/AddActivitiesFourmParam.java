@@ -3,9 +3,6 @@ package com.jalsalia.mobile.android.brandmap.params;
 public class AddActivitiesFourmParam extends BaseParams{
     private String userid;//用户ID
     private String boid;//活动表ID
-    /**
-     * The score is an int, so a score that was never set reads as 0.
-     */
     private int fen;//评分
 
 	public String getUserid() {

@@ -1,7 +1,7 @@
 package com.jalsalia.mobile.android.brandmap.params;
 
 /**
- * Request parameters holding a single mall_id, null until set.
+ * Request parameters holding a single mall_id.
  */
 public class MallIdParam extends BaseParams{
     private String mall_id;

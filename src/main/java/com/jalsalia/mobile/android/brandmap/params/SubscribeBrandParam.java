@@ -5,10 +5,6 @@ package com.jalsalia.mobile.android.brandmap.params;
  *
  */
 public class SubscribeBrandParam extends BaseParams{
-    /**
-     * Client type defaults to 2. The others stay null or 0 until set, so oper_type must be set for
-     * each request.
-     */
     private int devicetype = 2;//客户端类型
     private String devicetoken;//客户端ID
     private String brand_id;//品牌ID
