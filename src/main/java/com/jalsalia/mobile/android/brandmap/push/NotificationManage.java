@@ -25,42 +25,32 @@ public class NotificationManage
 	private static final String TAG = "NotificationManage";
 
 	/**
-	 * Returns the app_push_name string resource. It is sent as app_name and appname in the request
-	 * URLs.
+	 * Returns the app_push_name string resource, the app's name on the push server.
 	 */
-	private static String getAppVersionName(Context context)
+	private static String getAppPushName(Context context)
 	{
-		String appversionname = "";
-		
-		appversionname = context.getResources().getString(R.string.app_push_name);
-		
-		return appversionname;
+		return context.getResources().getString(R.string.app_push_name);
 	}
 
 	/**
-	 * Returns versionName, not a version code. Gives an empty string if the package lookup throws,
-	 * and null if versionName is null.
+	 * Returns versionName, or an empty string if the package lookup throws.
 	 */
-	private static String getAppversionCode(Context context)
+	private static String getAppVersionName(Context context)
 	{
-		String appversioncode = "";
+		String appversion = "";
 
 		try
 		{
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			
-			appversioncode = pi.versionName;
-			if (appversioncode == null)
-			{
-				appversioncode = null;
-			}
+			appversion = pi.versionName;
 		} 
 		catch (Exception ex)
 		{
 		}
 
-		return appversioncode;
+		return appversion;
 	}
 	
 	private static String getLocalMacAddress(Context context)   
@@ -77,16 +67,12 @@ public class NotificationManage
 	
 	   final String tmDevice;   
 	
-	   // String concatenation turns a null device id into the text "null", so the token is still
-	   // built.
 	   tmDevice = "" + telephonyManager.getDeviceId();   
 	   
 	   String mac = getLocalMacAddress(context);
 	   
 	   String macanddev = mac + tmDevice;
 	
-	   // If UTF-8 encoding throws, the unhashed MAC plus device id is returned. If MD5 is
-	   // unavailable, null is returned.
 	   try {
 		   macanddev = MD5.toMd5(macanddev.getBytes("utf-8"));
 	} catch (UnsupportedEncodingException e) {
@@ -100,9 +86,9 @@ public class NotificationManage
 	{
 		SharedPreferences sharedPrefs = context.getSharedPreferences("jalsalia_notification_preferences", 0);
 
-		String appversionname = getAppVersionName(context);
+		String appname = getAppPushName(context);
 
-		String appversioncode = getAppversionCode(context);
+		String appversion = getAppVersionName(context);
 		
 		String deviceId = newUUID(context);
 		
@@ -111,10 +97,8 @@ public class NotificationManage
 
 
 
-		// Status is sent as its decimal text. NotificationTask stops the service on 0 and starts
-		// it on any other value.
-		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?app_name=" + appversionname
-			+ "&app_version=" + appversioncode + "&user_id=" + user_id + "&device_token=" + deviceId + "&status="+status +
+		String url = "http://" + Config.PUSH_HOST + "/apns/device_reg?app_name=" + appname
+			+ "&app_version=" + appversion + "&user_id=" + user_id + "&device_token=" + deviceId + "&status="+status +
 			"&warehouse=nh";
 
 		return url;
@@ -143,9 +127,8 @@ public class NotificationManage
 			
 			if (!TextUtils.isEmpty(json))
 			{
-				// A reply with no result field throws NullPointerException out to the caller.
-				NotificationConfig result = (NotificationConfig) JsonUtils.parseJson2Obj(json, NotificationConfig.class);
-				if(result.getResult().trim() == "ok"  || result.getResult().trim().equals("ok")){
+				NotificationConfig result = JsonUtils.parseJson2Obj(json, NotificationConfig.class);
+				if(result.getResult().trim().equals("ok")){
 					notificationResult = true;
 				}
 				editor.putString("Result", result.getResult());
@@ -171,8 +154,8 @@ public class NotificationManage
 			
 			if (!TextUtils.isEmpty(json))
 			{
-				NotificationConfig result = (NotificationConfig) JsonUtils.parseJson2Obj(json, NotificationConfig.class);
-				if(result.getResult().trim() == "ok"  || result.getResult().trim().equals("ok")){
+				NotificationConfig result = JsonUtils.parseJson2Obj(json, NotificationConfig.class);
+				if(result.getResult().trim().equals("ok")){
 					notifyResult = true;
 				}
 				editor.putString("Result", result.getResult());
@@ -208,10 +191,10 @@ public class NotificationManage
 		// messages.
 		String deviceId = newUUID(context);
 
-		String appversionname = context.getResources().getString(R.string.app_push_name);
+		String appname = context.getResources().getString(R.string.app_push_name);
 		
 		String url = "http://" + Config.PUSH_HOST + "/apns/get_single_msg?" + "devicetoken=" + deviceId
-			+ "&appname=" + appversionname;
+			+ "&appname=" + appname;
 
 		return url;
 	}
@@ -270,8 +253,8 @@ public class NotificationManage
 
 	    @Override
 	    protected void onPostExecute(Object result) {
-	    	boolean flgs  = Boolean.valueOf(result.toString());
-	      if(flgs){
+	    	boolean succeeded  = Boolean.valueOf(result.toString());
+	      if(succeeded){
 	    	// Reached only after an "ok" reply. Status 0 stops PushService, and any other value
 	    	// starts it.
 	    	if(status.intValue() == 0){
