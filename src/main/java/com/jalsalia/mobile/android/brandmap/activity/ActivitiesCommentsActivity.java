@@ -120,7 +120,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 				if (!isMore) {
 					contents.clear();
 				}
-				contents.addAll((List<ActivitiesContent>) data);
+				contents.addAll(comments);
 				// Refresh rebinds a new adapter over contents; load-more only notifies the
 				// existing one.
 				if (adapter == null || !isMore) {
@@ -140,7 +140,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 				// Result 1 means the comment was added; the caller gets RESULT_OK and the list
 				// reloads from page 1 so the new comment shows.
 				if (comResult.getResult() == 1) {
-					Toast.makeText(this, "\u8bc4\u8bba\u6210\u529f", 1).show();
+					Toast.makeText(this, "\u8bc4\u8bba\u6210\u529f", Toast.LENGTH_LONG).show();
 					// 刷新list
 					setResult(RESULT_OK);
 					page = 1;
@@ -150,7 +150,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 					isLoading = true;
 					edt_comment.setText("");
 				} else {
-					Toast.makeText(this, comResult.getMessage(), 1).show();
+					Toast.makeText(this, comResult.getMessage(), Toast.LENGTH_LONG).show();
 					edt_comment.setText("");
 				}
 			}
@@ -226,7 +226,7 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 				SimpleProgressDialog.show(this);
 				sync(ADD_COMMENTS);
 			} else {
-				Toast.makeText(this, "\u8bf7\u586b\u5199\u5185\u5bb9!", 1).show();
+				Toast.makeText(this, "\u8bf7\u586b\u5199\u5185\u5bb9!", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -247,9 +247,9 @@ public class ActivitiesCommentsActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Load-more is allowed only while the count is a multiple of 10, matching pageSize, e.g.
-		// 20 items asks for page 3 and 17 items means the end was reached.
-		if (contents.size() % 10 == 0) {
+		// Load-more is allowed only while the count is a multiple of pageSize, e.g. 20 items asks
+		// for page 3 and 17 items means the end was reached.
+		if (contents.size() % pageSize == 0) {
 			if (!isLoading) {
 				isMore = true;
 				page++;
