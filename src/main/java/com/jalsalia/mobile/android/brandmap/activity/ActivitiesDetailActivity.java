@@ -250,7 +250,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 				if (!isMore) {
 					contents.clear();
 				}
-				contents.addAll((List<ActivitiesContent>) data);
+				contents.addAll(comments);
 				if (adapter != null && isMore) {
 					adapter.notifyDataSetChanged();
 				} else {
@@ -583,15 +583,12 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 		if (now_date < satrt_date) {
 			// 未开始
 			long time_diff = satrt_date - now_date;
-			// 1000 * 3600 * 24 is 86,400,000 ms, which fits in int. At a full day or more before
-			// start, only the label is shown, with no countdown.
+			// At a full day or more before start, only the label is shown, with no countdown.
 			if (time_diff >= 1000 * 3600 * 24) {
 				txt_activities_state.getBackground().setLevel(0);
 				txt_activities_state
 						.setText(R.string.string_state_expect);
 			} else {
-				// time_diff is under one day here, so hour is 0..23 and min and sec are 0..59. For
-				// example, 5,025,000 ms gives 1 h 23 min 45 s.
 				int hour = (int) (time_diff / (3600 * 1000));// 相隔多少小时
 				int min = (int) (time_diff % (3600 * 1000) / (60 * 1000));// 相隔多少小时后的分钟数
 				int sec = (int) (time_diff % (60 * 1000) / 1000);
@@ -608,8 +605,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 		} else if (now_date < end_date) {
 			// 进行中
 			long time_diff = end_date - now_date;
-			// 3 * 24 * 3600 * 1000 is 259,200,000 ms and still fits in int. Three days or more
-			// left shows the plain "going" label.
+			// Three days or more left shows the plain "going" label.
 			if (time_diff >= 3 * 24 * 3600 * 1000) {
 				txt_activities_state.getBackground().setLevel(2);
 				txt_activities_state.setText(R.string.string_state_going);
