@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.jalsalia.mobile.android.brandmap.R;
 import com.jalsalia.mobile.android.brandmap.activity.base.BaseActivity;
 import com.jalsalia.mobile.android.brandmap.adapter.BrandCommentsAdapter;
-import com.jalsalia.mobile.android.brandmap.model.ActivitiesContent;
 import com.jalsalia.mobile.android.brandmap.model.AddActivitiesComments;
 import com.jalsalia.mobile.android.brandmap.model.BrandComments;
 import com.jalsalia.mobile.android.brandmap.params.AddBrandCommentsParam;
@@ -108,15 +107,13 @@ public class BrandCommentsActivity extends BaseActivity implements
 		case GET_BRAND_COMMENTS:
 			isLoading = false;
 			if (data != null) {
-				// The casts are unchecked, so the element type here only serves the size check;
-				// the same items are stored as BrandComments.
-				List<ActivitiesContent> temp = (List<ActivitiesContent>) data;
+				List<BrandComments> temp = (List<BrandComments>) data;
 				if (temp != null && temp.size() > 0) {
 					onComplete(temp);
 					if (!isMore) {
 						comments.clear();
 					}
-					comments.addAll((List<BrandComments>) data);
+					comments.addAll(temp);
 					if (adapter == null || !isMore) {
 						adapter = new BrandCommentsAdapter(this, comments);
 						lst_brand_comments.setAdapter(adapter);
@@ -178,9 +175,8 @@ public class BrandCommentsActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Same rule as the page size: only a multiple of 10 items can have another page, e.g. 30
-		// items asks for page 4.
-		if (comments.size() % 10 == 0) {
+		// Only a multiple of pageSize items can have another page, e.g. 30 items asks for page 4.
+		if (comments.size() % pageSize == 0) {
 			if (!isLoading) {
 				isMore = true;
 				page++;
@@ -194,7 +190,7 @@ public class BrandCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	private void onComplete(List<ActivitiesContent> temp) {
+	private void onComplete(List<BrandComments> temp) {
 		lst_brand_comments.stopRefresh();
 		lst_brand_comments.stopLoadMore();
 		// A page shorter than pageSize is the last, so pull-to-load is turned off.
