@@ -58,7 +58,6 @@ public class BrandDetailActivitiesActivity extends BaseActivity implements
 		case GET_BRAND_ACTIVITIES:
 			SaleActivitiesParam param = new SaleActivitiesParam();
 			param.setCity(city_code);
-			// devicetoken is not declared in this class, so it comes from BaseActivity.
 			param.setDevicetoken(devicetoken);
 			param.setBrand_id(brand_id);
 			result = RequsetDataService.getOutletList(param);

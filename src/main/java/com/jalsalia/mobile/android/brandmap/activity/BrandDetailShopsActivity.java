@@ -107,8 +107,7 @@ public class BrandDetailShopsActivity extends BaseActivity implements View.OnCli
 		btn_head_right.setOnClickListener(this);
 		map_shop.setLongClickable(true);
 		mMapController=map_shop.getController();
-		// GeoPoint takes microdegrees, meaning degrees × 1E6 truncated to int. For example,
-		// 22.543096 becomes 22543096.
+		// GeoPoint takes microdegrees, meaning degrees × 1E6 truncated to int.
 		GeoPoint point = new GeoPoint((int)(LATITUDE* 1E6),(int)(LONGITUDE* 1E6));
 		mMapController.setCenter(point);
 		mMapController.setZoom(18);
