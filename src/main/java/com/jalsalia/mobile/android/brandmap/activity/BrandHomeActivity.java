@@ -42,7 +42,7 @@ public class BrandHomeActivity extends BaseActivity implements AbsListView.OnScr
 	private ListView lst_brand; /* 品牌名称区域 */
 	private int scrollState;
 	private String[] stringArr = new String[] {}; /* 品牌名 */
-	private String[] letterArr = new String[] {}; /* 字母区域 */
+	private String[] letters = new String[] {}; /* 字母区域 */
 	private BrandAdapter adapter;
 	private Map<String, Brand> datas = new HashMap<String, Brand>();
 	private List<String> pinyinList = new ArrayList<String>();
@@ -117,7 +117,7 @@ public class BrandHomeActivity extends BaseActivity implements AbsListView.OnScr
 						// onCreate and the first onResume both load, and a city change loads again:
 						// each load starts from empty lists
 						datas.clear(); pinyinList.clear(); anyCodeList.clear();
-						stringArr = new String[] {}; letterArr = new String[] {};
+						stringArr = new String[] {}; letters = new String[] {};
 						int index = 0;
 						// "#" always heads the letter index, and it stays first after sorting
 						// because '#' sorts before every upper-case letter.
@@ -143,8 +143,8 @@ public class BrandHomeActivity extends BaseActivity implements AbsListView.OnScr
 						datas = sortMap(datas);
 						Collections.sort(anyCodeList);
 						stringArr = pinyinList.toArray(stringArr);
-						letterArr = anyCodeList.toArray(letterArr);
-						rightCharacterListView.setB(letterArr);
+						letters = anyCodeList.toArray(letters);
+						rightCharacterListView.setLetters(letters);
 						rightCharacterListView.invalidate();
 						rightCharacterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 						// The adapter and onItemClick both resolve brands by stringArr position,

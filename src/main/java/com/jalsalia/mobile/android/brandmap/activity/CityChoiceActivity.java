@@ -43,7 +43,7 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 	private Button btn_search;
 
 	private int scrollState;
-	private String[] cityKeys = new String[] {}; /* 城市名 */
+	private String[] stringArr = new String[] {}; /* 城市名 */
 	private String[] letters = new String[] {}; /* 字母区域 */
 	private CityChoiceAdapter adapter;
 	private Map<String, SystemValue> datas = new HashMap<String, SystemValue>();
@@ -120,12 +120,12 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
    			datas.put("定位城市" + index, location_value);
    		}
 
-   		cityKeys = pinyinList.toArray(cityKeys);
+   		stringArr = pinyinList.toArray(stringArr);
    		letters = anyCodeList.toArray(letters);
-   		rightCharacterListView.setB(letters);
+   		rightCharacterListView.setLetters(letters);
    		rightCharacterListView.invalidate();
    		rightCharacterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
-   		adapter = new CityChoiceAdapter(this, datas, cityKeys);
+   		adapter = new CityChoiceAdapter(this, datas, stringArr);
    		lst_city.setAdapter(adapter);
    		lst_city.invalidate();
     }
@@ -266,7 +266,7 @@ public class CityChoiceActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SystemValue city = datas.get(cityKeys[position]);
+		SystemValue city = datas.get(stringArr[position]);
 		Toast.makeText(this, city.getKey(), Toast.LENGTH_SHORT).show();
 		// The choice is saved only when both the name and the code differ from the stored ones;
 		// the flags make the three home screens reload on their next resume.

@@ -336,7 +336,7 @@ public class MainGroupActivity extends ActivityGroup implements View.OnClickList
 	 */
 	public void versionResult(int status) {
 		switch (status) {
-		case 1234:
+		case VersionManager.EXIT_APP:
 			finish();
 			break;
 		default:

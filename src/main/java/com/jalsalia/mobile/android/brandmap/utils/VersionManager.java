@@ -36,7 +36,7 @@ public class VersionManager {
 	private static final int CHECK_NEW = 1;
 	private static final int CHECK_SAME = 2;
 	private static final int CHECK_ERROR = 3;
-	private static final int EXIT_APP = 1234;
+	public static final int EXIT_APP = 1234;
 
 	private static VersionManager instance;
 	private static Application application;

@@ -23,7 +23,7 @@ public class RightCharacterListView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public void setB(String[] letters) {
+	public void setLetters(String[] letters) {
 		this.letters = letters;
 	}
 
