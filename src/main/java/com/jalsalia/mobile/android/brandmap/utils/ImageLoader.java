@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.jalsalia.mobile.android.brandmap.app.Config;
 import com.jalsalia.mobile.android.brandmap.http.HttpClientUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
@@ -72,14 +71,7 @@ public class ImageLoader {
 			if (is == null) {
 				return null;
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			byte[] data = out.toByteArray();
+			byte[] data = FileHelper.openFile(is);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null) {
 				file.getParentFile().mkdirs();
